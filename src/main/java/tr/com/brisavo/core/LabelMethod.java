@@ -1,0 +1,8 @@
+package tr.com.brisavo.core;
+
+public enum LabelMethod
+{
+    DELETE,
+    UPDATE,
+    BALANCE
+}

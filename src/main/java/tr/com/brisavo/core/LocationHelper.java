@@ -1,0 +1,4 @@
+package tr.com.brisavo.core;
+
+public class LocationHelper {
+}

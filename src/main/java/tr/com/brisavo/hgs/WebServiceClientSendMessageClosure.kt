@@ -1,0 +1,14 @@
+package tr.com.brisavo.hgs
+
+import android.util.Log
+
+import com.serefakyuz.weblibrary.volley.IResponseListener
+
+internal class WebServiceClientSendMessageClosure (private val callback: WebServiceClient.SupportCallback) : IResponseListener {
+
+
+    override fun onSuccess(response: String) {
+        Log.e(WebServiceClient.TAG, response)
+        callback.onSuccess(response)
+    }
+}

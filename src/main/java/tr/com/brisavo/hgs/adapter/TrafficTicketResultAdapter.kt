@@ -1,0 +1,162 @@
+package tr.com.brisavo.hgs.adapter
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import tr.com.brisavo.hgs.R
+import tr.com.brisavo.hgs.holder.TrafficTicketResultHolder
+import tr.com.brisavo.hgs.model.mtvkt.Debt
+import tr.com.brisavo.hgs.model.mtvkt.MTVResultModel
+
+class TrafficTicketResultAdapter(
+    val context: Context,
+    val mtvResultModel: MTVResultModel,
+    val modifiedListener: MTVDebtAdapter.ItemModifiedListener
+) :
+    RecyclerView.Adapter<TrafficTicketResultHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrafficTicketResultHolder {
+        val v = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_traffic_ticket, parent, false)
+        return TrafficTicketResultHolder(v)
+    }
+
+    override fun getItemCount(): Int = mtvResultModel.debts!!.size
+
+    override fun onBindViewHolder(holder: TrafficTicketResultHolder, position: Int) {
+        val item = getItem(position)
+
+        holder.textViewName.text = item.tax.vergiAdi
+        holder.textViewCreatedDate.text =
+            String.format(
+                context.getString(R.string.traffic_ticket_created_date),
+                item.tax.duzenlenmeTarihi
+            )
+        holder.textViewNotifiedDate.text =
+            String.format(
+                context.getString(R.string.traffic_ticket_notified_date),
+                item.tax.tebligTarihi
+            )
+
+
+        holder.textViewPrice.text =
+            String.format(context.getString(R.string.price_text_string), item.tax.tutar.toString())
+
+
+        if (item.tax.vergiDetay.size == 2) {
+            holder.textViewDetailName1.text = getDetailName(position, 0)
+            holder.textViewDetailValue1.text = getDetailValue(position, 0)
+            holder.textViewDetailName2.text = getDetailName(position, 1)
+            holder.textViewDetailValue2.text = getDetailValue(position, 1)
+        } else {
+            if (item.tax.vergiDetay.size == 1) {
+                holder.textViewDetailName1.text = getDetailName(position, 0)
+                holder.textViewDetailValue1.text = getDetailValue(position, 0)
+            }
+            holder.viewDetails2.visibility = View.GONE
+        }
+
+        if (item.isExpanded) {
+            holder.viewDetails.visibility = View.VISIBLE
+            holder.imageViewExpand.setImageResource(R.drawable.collapse_mtv)
+        } else {
+            holder.viewDetails.visibility = View.GONE
+            holder.imageViewExpand.setImageResource(R.drawable.expand)
+        }
+
+        if (item.isSelected) {
+            holder.itemView.setBackgroundResource(R.color.debt_selected_bg_color)
+        } else {
+            holder.itemView.setBackgroundResource(R.color.transparent)
+        }
+
+        holder.checkBoxIsSelected.setOnCheckedChangeListener(null)
+        holder.checkBoxIsSelected.isChecked = item.isSelected
+
+        holder.checkBoxIsSelected.setOnCheckedChangeListener { _, isChecked ->
+            item.isSelected = isChecked
+            notifyItems(item.isSelected, item, position)
+        }
+
+        holder.itemView.setOnClickListener {
+            item.isSelected = !item.isSelected
+            notifyItems(item.isSelected, item, position)
+        }
+
+        holder.imageViewExpand.setOnClickListener(object : View.OnClickListener {
+
+            override fun onClick(view: View) {
+                if (holder.viewDetails.visibility == View.GONE) {
+                    item.isExpanded = true
+                    holder.viewDetails.visibility = View.VISIBLE
+                    holder.imageViewExpand.setImageResource(R.drawable.collapse_mtv)
+                } else {
+                    item.isExpanded = false
+                    holder.viewDetails.visibility = View.GONE
+                    holder.imageViewExpand.setImageResource(R.drawable.expand)
+                }
+            }
+        })
+    }
+
+    private fun getItem(position: Int): Debt = mtvResultModel.debts!![position]
+
+    private fun notifyItems(isSelected: Boolean, borc: Debt, position: Int) {
+        if (isSelected) {
+            modifiedListener.onItemSelected(borc, position)
+        } else {
+            modifiedListener.onItemDeselected(borc, position)
+        }
+    }
+
+    private fun isSelectedExists(position: Int): Int {
+        for (i in 0..mtvResultModel.debts!!.size - 1) {
+            if (i != position && mtvResultModel.debts!!.get(i).isSelected) return i
+        }
+        return -1
+    }
+
+    private fun getDetailName(itemPosition: Int, detailPosition: Int): String {
+        return getItem(itemPosition).tax.vergiDetay.get(detailPosition).name
+    }
+
+    private fun getDetailValue(itemPosition: Int, detailPosition: Int): String {
+        return getItem(itemPosition).tax.vergiDetay.get(detailPosition).tutar.toString()
+    }
+
+    fun getSelectedDebtList(): ArrayList<String> {
+        val selectedDebtList = ArrayList<String>()
+
+        mtvResultModel.debts!!.forEach {
+            if (it.isSelected) {
+                selectedDebtList.add(it.tax.opSatirOId)
+            }
+        }
+
+        return selectedDebtList
+    }
+
+    fun getSelectedDebtAmount(): Double {
+        var totalDebtAmount: Double = 0.0
+
+        mtvResultModel.debts!!.forEach {
+            if (it.isSelected) {
+                totalDebtAmount += it.tax.tutar
+            }
+        }
+
+        return totalDebtAmount
+    }
+
+    interface ItemModifiedListener {
+        fun onItemSelected(borclar: Debt, position: Int)
+
+        fun onItemDeselected(borclar: Debt, position: Int)
+
+        fun onListItemClicked(borclar: Debt, position: Int)
+    }
+
+}

@@ -1,0 +1,6 @@
+package tr.com.brisavo.hgs.enums
+
+enum class TicketActionType {
+    BALANCE_HISTORY, BALANCE_MOVEMENTS, VIOLATIONS, LOAD_BALANCE,
+    TICKET_DETAIL
+}

@@ -1,0 +1,5 @@
+package tr.com.brisavo.hgs.listener
+
+interface ShowAllTicketsListener {
+    fun onShowAll(showMessage: Boolean)
+}

@@ -1,0 +1,5 @@
+package tr.com.brisavo.hgs.model.payment
+
+class HGSData
+{
+}

@@ -1,0 +1,3 @@
+package tr.com.brisavo.hgs.model.pushnotification
+
+interface INotificationData
