@@ -34,10 +34,10 @@ class LanguageAdapter(
     override fun onBindViewHolder(holder: LanguageHolder, position: Int) {
         holder.textViewText.text = getNameItem(position)
         holder.imageViewSelected.visibility =
-                if (preferenceManager.selectedLanguageCode.toString() == getCodeItem(position)) View.VISIBLE else View.GONE
+                if (preferenceManager.getSelectedLanguageCode().toString() == getCodeItem(position)) View.VISIBLE else View.GONE
 
         holder.itemView.setOnClickListener {
-            preferenceManager.selectedLanguageCode = getCodeItem(position)
+            preferenceManager.setSelectedLanguageCode(getCodeItem(position))
             AlertDialog.Builder(context)
                     .setTitle(context.getString(R.string.title_warning))
                     .setMessage(context.getString(R.string.app_will_terminate))

@@ -122,7 +122,7 @@ class MTVDebtAdapter(val context: Context, val mtvResultModel: MTVResultModel, v
 
     private fun getDetailValue(itemPosition: Int, detailPosition: Int): String = getItem(itemPosition).tax.vergiDetay[detailPosition].tutar.toString()
 
-    fun getSelectedDebtList(): ArrayList<String> {
+    val selectedDebtList: ArrayList<String> get() {
         val selectedDebtList = ArrayList<String>()
 
         mtvResultModel.debts!!.forEach {
@@ -134,7 +134,7 @@ class MTVDebtAdapter(val context: Context, val mtvResultModel: MTVResultModel, v
         return selectedDebtList;
     }
 
-    fun getSelectedDebtAmount(): Double {
+    val selectedDebtAmount: Double get() {
         var amount = 0.0
 
         mtvResultModel.debts!!.forEach {

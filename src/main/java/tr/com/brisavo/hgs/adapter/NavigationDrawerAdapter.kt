@@ -20,8 +20,8 @@ class NavigationDrawerAdapter(
 ) : BaseNavDrawerAdapter<SubItemModel>(context, navigationDrawerItemModelList) {
 
     override fun initTitle(holder: NavDrawerTitleHolder) {
-        val token = PreferenceManager.getInstance(context.applicationContext).token
-        val name = PreferenceManager.getInstance(context.applicationContext).userData.user.name
+        val token = PreferenceManager.getInstance(context.applicationContext).getToken()
+        val name = PreferenceManager.getInstance(context.applicationContext).getUserData().user.name
 
         if (token.isEmpty()) {
             holder.textViewLogin.visibility = View.VISIBLE

@@ -66,7 +66,7 @@ class TabPageAdapter(
     fun getHGSFragment(): Fragment {
         return if (ticketsFragmentWillShow) {
             TicketsFragment.newInstance()
-        } else if (PreferenceManager.getInstance(context).token.isEmpty()) {
+        } else if (PreferenceManager.getInstance(context).getToken().isEmpty()) {
             UndefinedUserHomeFragment.newInstance()
         } else {
             DefinedUserHomeFragment.newInstance(showAllTicketsListener)

@@ -127,7 +127,7 @@ class TrafficTicketResultAdapter(
         return getItem(itemPosition).tax.vergiDetay.get(detailPosition).tutar.toString()
     }
 
-    fun getSelectedDebtList(): ArrayList<String> {
+    val selectedDebtList: ArrayList<String> get() {
         val selectedDebtList = ArrayList<String>()
 
         mtvResultModel.debts!!.forEach {
@@ -139,7 +139,7 @@ class TrafficTicketResultAdapter(
         return selectedDebtList
     }
 
-    fun getSelectedDebtAmount(): Double {
+    val selectedDebtAmount: Double get() {
         var totalDebtAmount: Double = 0.0
 
         mtvResultModel.debts!!.forEach {

@@ -128,7 +128,7 @@ class CreditCardFormController(val context: Context, titleArea: LinearLayout, va
     }
 
     private fun saveCard(card: CreditCardInfo) {
-        val cardList: ArrayList<CreditCardInfo> = PreferenceManager.getInstance(context).cardInfo
+        val cardList: ArrayList<CreditCardInfo> = PreferenceManager.getInstance(context).getCardInfo()
         for (i in 0..(cardList.size - 1)) {
             if (cardList.get(i).cardNo == card.cardNo) {
                 cardList.removeAt(i)
@@ -138,11 +138,11 @@ class CreditCardFormController(val context: Context, titleArea: LinearLayout, va
         var selectedCard = card
         if (cardList.size != 0) {
             for (i in 0..(cardList.size - 1)) {
-                cardList.get(i).setSelected(false)
+                cardList.get(i).isSelected = false
             }
         }
         cardList.add(0, selectedCard)
-        PreferenceManager.getInstance(context).cardInfo = cardList
+        PreferenceManager.getInstance(context).setCardInfo(cardList)
     }
 
     private fun isCardOwnerValid(): Boolean {

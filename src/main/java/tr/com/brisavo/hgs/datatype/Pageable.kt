@@ -2,9 +2,8 @@ package tr.com.brisavo.hgs.datatype
 
 interface Pageable {
 
-    fun getDEFAULT_PAGE_START(): Int {
-        return 1
-    }
+    val DEFAULT_PAGE_START: Int
+        get() = 1
 
     fun onNextPage()
 

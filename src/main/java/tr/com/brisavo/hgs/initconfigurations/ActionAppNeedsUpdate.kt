@@ -22,17 +22,17 @@ class ActionAppNeedsUpdate(var resultListener: VersionControlResultListener, pri
         dialog = VersionControlDialog.newInstance(title, update.needUpdateMessage)
         dialog.isCancelable = false
 
-        dialog.setPositiveButtonClickListener(object : View.OnClickListener{
+        dialog.positiveButtonClickListener = object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 resultListener.updateApp()
             }
-        })
+        }
 
-        dialog.setNegativeButtonClickListener(object : View.OnClickListener{
+        dialog.negativeButtonClickListener = object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 resultListener.exitApp()
             }
-        })
+        }
         dialog.show((context as AppCompatActivity).supportFragmentManager , "")
     }
 }

@@ -22,17 +22,17 @@ class ActionAppShouldUpdate(var resultListener: VersionControlResultListener, va
         dialog = VersionControlDialog.newInstance(title, update.shouldUpdateMessage)
         dialog.isCancelable = false
 
-        dialog.setPositiveButtonClickListener(object : View.OnClickListener{
+        dialog.positiveButtonClickListener = object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 resultListener.updateApp()
             }
-        })
+        }
 
-        dialog.setNegativeButtonClickListener(object : View.OnClickListener{
+        dialog.negativeButtonClickListener = object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 resultListener.resumeApp(false)
             }
-        })
+        }
 
         dialog.show((context as AppCompatActivity).supportFragmentManager , "")
 

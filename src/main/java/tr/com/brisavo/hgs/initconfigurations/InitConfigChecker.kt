@@ -68,7 +68,7 @@ class InitConfigChecker(var versinControlListener: VersionControlResultListener,
     }
 
     private fun saveInitParams() {
-        PreferenceManager.getInstance(context).initParams = initParams
+        PreferenceManager.getInstance(context).setInitParams(initParams)
     }
 
     fun checkInitParamsContainsNull(initParams: InitParams) : Boolean {

@@ -11,7 +11,7 @@ data class ResponseData(
     @SerializedName("err_code") var errorCode: Int,
     @SerializedName("data") var data: JsonObject
 ) {
-    fun getData(dataClass: Class<BaseData>): BaseData = Gson().fromJson(data, dataClass)
+    fun getData(dataClass: Class<out BaseData>): BaseData = Gson().fromJson(data, dataClass)
 
     override fun toString(): String {
         return "ResponseData(valid=$valid, success=$success, errorMessage='$errorMessage', errorCode=$errorCode, data=$data)"

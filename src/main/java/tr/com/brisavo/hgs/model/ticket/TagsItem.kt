@@ -103,7 +103,7 @@ data class TagsItem(
 			String.format(context.getString(R.string.price_text_string),balance)
 	}
 
-	fun isWarningExists(): Boolean{
+	val isWarningExists: Boolean get() {
 		return warning != null
 	}
 

@@ -86,7 +86,7 @@ class BalanceMovementsActivity : BaseMovementActivity() {
                                 // Appending in place keeps the adapter's list in step; for example
                                 // 20 rows plus 20 new inserts positions 20 to 39.
                                 violationModel?.records?.addAll(responseDataResponse.records!!)
-                                notifyItemRangeInserted(previousSize, responseDataResponse?.records?.size)
+                                notifyItemRangeInserted(previousSize, responseDataResponse.records.size)
                             }
                         }
                     }
@@ -102,7 +102,7 @@ class BalanceMovementsActivity : BaseMovementActivity() {
                 enableForm(findViewById<ProgressBar>(R.id.progressLoadingMovements))
                 setError(errorResponse.errMsg)
             }
-        }, getUrl(url, startTime, endTime, pageString), params, turnIntoPublicTransportation = false)
+        }, getUrl(url, startTime, endTime, pageString), params, enableCaching = false)
     }
 
     override fun onNextPage() {

@@ -48,7 +48,7 @@ abstract class BaseHGSActivity : LanguageSwitcherActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        switchLanguage(PreferenceManager.getInstance(this).selectedLanguageCode)
+        switchLanguage(PreferenceManager.getInstance(this).getSelectedLanguageCode())
     }
 
     fun setRightImage(drawable: Int){

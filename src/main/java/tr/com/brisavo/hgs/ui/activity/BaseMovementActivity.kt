@@ -189,9 +189,9 @@ abstract class BaseMovementActivity : BaseHGSActivity(), Pageable , View.OnClick
      * Example: timestamp 1,000,000,000 with ONE_WEEK gives a start of 999,395,200, which is
      * 604,800 seconds earlier.
      */
-    protected fun getStartDate() = getDate(TimeUtil.timestamp - timePeriod.getValue())
+    protected val startDate get() = getDate(TimeUtil.getTimestamp() - timePeriod.getValue())
 
-    protected fun getEndDate() = getDate(TimeUtil.timestamp)
+    protected val endDate get() = getDate(TimeUtil.getTimestamp())
 
     abstract fun requestHistory(path: String, page: Int, startTime: String, endTime: String)
 
@@ -257,7 +257,7 @@ abstract class BaseMovementActivity : BaseHGSActivity(), Pageable , View.OnClick
      * Ends the loading state: the spinner and error are hidden before the list is shown and the
      * form is enabled again.
      */
-    fun setRecyclerView(adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>) {
+    fun setRecyclerView(adapter: RecyclerView.Adapter<*>) {
 
         (findViewById<ProgressBar>(R.id.progressLoadingMovements) as ProgressBar).visibility = View.GONE
         (findViewById<TextView>(R.id.textViewErrorMessage) as TextView).visibility = View.GONE

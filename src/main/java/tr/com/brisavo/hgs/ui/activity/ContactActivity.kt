@@ -34,9 +34,9 @@ class ContactActivity : BaseHGSActivity() {
         // A country match with R.string.current_language shows contactTr; any other country shows
         // contactEn. If initParams or text is null, the view is left blank.
         if (PreferenceManager.getInstance(this@ContactActivity).getSelectedLanguageCode().getCountry() == getString(R.string.current_language)) {
-            findViewById<TextView>(R.id.contactTextView).text = PreferenceManager.getInstance(this@ContactActivity).initParams?.text?.contactTr
+            findViewById<TextView>(R.id.contactTextView).text = PreferenceManager.getInstance(this@ContactActivity).getInitParams()?.text?.contactTr
         } else {
-            findViewById<TextView>(R.id.contactTextView).text = PreferenceManager.getInstance(this@ContactActivity).initParams?.text?.contactEn
+            findViewById<TextView>(R.id.contactTextView).text = PreferenceManager.getInstance(this@ContactActivity).getInitParams()?.text?.contactEn
         }
         sendScreenName("İletişim");
     }

@@ -81,10 +81,10 @@ class HomeActivity : BaseNavigationDrawerActivity<SubItemModel>(), ShowAllTicket
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        switchLanguage(PreferenceManager.getInstance(this).selectedLanguageCode)
+        switchLanguage(PreferenceManager.getInstance(this).getSelectedLanguageCode())
         setContentView(R.layout.activity_base_navigation_drawer)
 
-        initParams = PreferenceManager.getInstance(this).initParams
+        initParams = PreferenceManager.getInstance(this).getInitParams()
         initNavigationDrawer()
 
         val pageType = intent.getIntExtra(EXTRA_PAGE_TYPE, PAGE_TYPE_HOME)

@@ -96,7 +96,7 @@ class LoadBalanceActivity : BaseHGSActivity() {
 
         // With a saved card the entry form stays hidden and creditCardController stays null, and
         // that null is what LoadBalanceController receives.
-        isSavedCardExist = !PreferenceManager.getInstance(this).cardInfo.isEmpty()
+        isSavedCardExist = !PreferenceManager.getInstance(this).getCardInfo().isEmpty()
         if (!isSavedCardExist) {
             (findViewById(R.id.layoutCardForm) as LinearLayout).visibility = View.VISIBLE
             creditCardController = CreditCardFormController(

@@ -61,7 +61,7 @@ class LoadHistoryActivity : BaseMovementActivity(), LoadHistoryAdapter.LastRecor
     }
 
     override fun requestHistory(path: String, page: Int, startTime: String, endTime: String) {
-        val params: MutableMap<String, String> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         params["start_date"] = startTime
         params["end_date"] = endTime
         // Requires a ticketItem with a productNo; the !! throws otherwise. product_no is sent here
@@ -91,7 +91,7 @@ class LoadHistoryActivity : BaseMovementActivity(), LoadHistoryAdapter.LastRecor
                         // before a new period query so rows from different ranges do not mix.
                         this@LoadHistoryActivity.dataList =
                             this@LoadHistoryActivity.dataList + loadHistoryResultModel.data!!
-                        listAdapter.setDataItemList(this@LoadHistoryActivity.dataList)
+                        listAdapter.dataItemList = this@LoadHistoryActivity.dataList
                         listAdapter.notifyDataSetChanged()
 
                         // Checked after the append, so an empty later page does not show the

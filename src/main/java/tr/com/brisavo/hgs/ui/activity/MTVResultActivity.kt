@@ -114,7 +114,7 @@ class MTVResultActivity : BaseHGSActivity(), MTVDebtAdapter.ItemModifiedListener
         )
 
         //PreferenceManager'da kart tutuluyor mu?
-        isSavedCardExist = !PreferenceManager.getInstance(this).cardInfo.isEmpty()
+        isSavedCardExist = !PreferenceManager.getInstance(this).getCardInfo().isEmpty()
 
         //kart bilgilerini gir
         if (!isSavedCardExist) {
@@ -184,7 +184,7 @@ class MTVResultActivity : BaseHGSActivity(), MTVDebtAdapter.ItemModifiedListener
             //tek bir borç varsa seçili olarak başlat
             if (mtvModel!!.debts!!.size == 1) {
                 // A single debt starts selected, so the user can pay without ticking it.
-                mtvModel!!.debts!![0].selected = true
+                mtvModel!!.debts!![0].isSelected = true
             }
         }
 

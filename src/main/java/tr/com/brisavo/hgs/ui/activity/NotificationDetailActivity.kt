@@ -41,7 +41,7 @@ class NotificationDetailActivity : BaseHGSActivity() {
     }
 
     private fun saveNotifAsRead(notifId: String) {
-        val params: MutableMap<String, String> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         params["notification_id"] = notifId
 
         val notifCallback = object : WebServiceClient.CommonCallback {

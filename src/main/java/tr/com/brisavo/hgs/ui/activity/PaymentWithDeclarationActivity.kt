@@ -46,7 +46,7 @@ class PaymentWithDeclarationActivity: BaseHGSActivity(), View.OnClickListener {
      */
     private var isReelPerson: Boolean ?= false
 
-    private lateinit var calendar: Calendar;
+    lateinit var calendar: Calendar;
 
     private var createdDateForRequest: String ?= null
     private var notifiedDateForRequest: String ?= null
@@ -400,8 +400,8 @@ class PaymentWithDeclarationActivity: BaseHGSActivity(), View.OnClickListener {
                     enableForm(progressLoading)
                     Toast.makeText(this@PaymentWithDeclarationActivity, errMsg, Toast.LENGTH_SHORT).show()
                 }
-            }, UrlUtil().getURLForEpaAPI(PreferenceManager.getInstance(this).initParams.module.trafficTicket.data.declarationQueryPath),
-                    getParams(),
+            }, UrlUtil().getURLForEpaAPI(PreferenceManager.getInstance(this).getInitParams().module.trafficTicket.data.declarationQueryPath),
+                    getRequestParams(),
                     RequestUtilEPA.getHeaders(this, RequestUtilEPA.SERVICE_NAME_MOBILE, RequestUtilEPA.KEY_EPA_SERVICES, AppUtil.getAppVersionName(this)),
                     false)
         }
@@ -411,7 +411,7 @@ class PaymentWithDeclarationActivity: BaseHGSActivity(), View.OnClickListener {
      * This builds the form body for the declaration query. Every value is a string, and the
      * asserted fields throw if onCreate or the date pickers never filled them.
      */
-    private fun getParams(): HashMap<String, String> {
+    private fun getRequestParams(): HashMap<String, String> {
         val params = HashMap<String, String>()
 
         // The key names and the type value switch together on isReelPerson. A real person sends

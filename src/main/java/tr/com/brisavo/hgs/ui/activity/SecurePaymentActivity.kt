@@ -34,7 +34,7 @@ import tr.com.brisavo.hgs.model.payment.securepaymentmodel.KMPaymentModel
 import tr.com.brisavo.hgs.model.payment.securepaymentmodel.MTVPaymentModel
 import tr.com.brisavo.hgs.payment.AppParams
 import tr.com.brisavo.hgs.payment.StringHelper
-import tr.com.brisavo.hgs.payment.java.PaymentWebViewClient
+import tr.com.brisavo.hgs.payment.PaymentWebViewClient
 import tr.com.brisavo.hgs.ui.view.Toolbar
 import tr.com.brisavo.hgs.util.DeviceUtil
 import tr.com.brisavo.hgs.util.Helper
@@ -99,7 +99,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
 
         paymentLog = hashMapOf()
         prefManager = PreferenceManager.getInstance(this)
-        initParams = prefManager.initParams
+        initParams = prefManager.getInitParams()
 
         if (processType == PROCESS_TYPE_KGM_KM) {
             val kmUrl = UrlUtil().getURLForEpaAPI(initParams.module.km.data.paymentPath)
@@ -116,7 +116,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                     "  <input type=\"hidden\" name=\"user_id\" value=\"" + kmPaymentModel.userId + "\">\n" +
                     "  <input type=\"hidden\" name=\"card_holder\" value=\"" + kmPaymentModel.creditCardInfo.cardOwner + "\">\n" +
                     "  <input type=\"hidden\" name=\"card_number\" value=\"" + kmPaymentModel.creditCardInfo.cardNo + "\">\n" +
-                    "  <input type=\"hidden\" name=\"card_ccv\" value=\"" + kmPaymentModel.creditCardInfo.ccv + "\">\n" +
+                    "  <input type=\"hidden\" name=\"card_ccv\" value=\"" + kmPaymentModel.creditCardInfo.CCV + "\">\n" +
                     "  <input type=\"hidden\" name=\"card_expiry\" value=\"" + kmPaymentModel.creditCardInfo.month + " / " + kmPaymentModel.creditCardInfo.year + "\">\n" +
                     "  <input type=\"hidden\" name=\"email\" value=\"" + kmPaymentModel.mail + "\">\n" +
                     "  <input type=\"hidden\" name=\"api[request_id]\" value=\"" + device_id  + "." + now  + "\">\n" +
@@ -125,7 +125,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                     "  <input type=\"hidden\" name=\"lon\" value=\"" + kmPaymentModel.long + "\">\n" +
                     "  <input type=\"hidden\" name=\"device_id\" value=\"" + device_id + "\">\n" +
                     "  <input type=\"hidden\" name=\"do-not-send-analytics\" value=\"1\">\n" +
-                    "  <input type=\"hidden\" name=\"lang\" value=\"" + prefManager.selectedLanguageCode.toString() + "\">\n" +
+                    "  <input type=\"hidden\" name=\"lang\" value=\"" + prefManager.getSelectedLanguageCode().toString() + "\">\n" +
                     "</form>\n" +
                     "\n" +
                     "<script>\n" +
@@ -146,13 +146,13 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                     "<form method=\"post\" action=\"" + mtvUrl + "\" id=\"mtvForm\">" +
                     "<input type=\"hidden\" name=\"card_holder\" value=\"" + mtvPaymentModel.creditCardInfo.cardOwner + "\">" +
                     "<input type=\"hidden\" name=\"card_number\" value=\"" + mtvPaymentModel.creditCardInfo.cardNo + "\">" +
-                    "<input type=\"hidden\" name=\"card_ccv\" value=\"" + mtvPaymentModel.creditCardInfo.ccv + "\">" +
+                    "<input type=\"hidden\" name=\"card_ccv\" value=\"" + mtvPaymentModel.creditCardInfo.CCV + "\">" +
                     "<input type=\"hidden\" name=\"card_expiry\" value=\"" + mtvPaymentModel.creditCardInfo.month + " / " + mtvPaymentModel.creditCardInfo.year + "\">" +
                     "<input type=\"hidden\" name=\"email\" value=\"" + mtvPaymentModel.email + "\">" +
                     getMTVDebtIDs(mtvPaymentModel.borcIds as ArrayList<String>) +
                     "<input type=\"hidden\" name=\"query_id\" value=\"" + mtvPaymentModel.queryId + "\">" +
                     "<input type=\"hidden\" name=\"source\" value=\"hgs_android\">" +
-                    "<input type=\"hidden\" name=\"lang\" value=\"" + prefManager.selectedLanguageCode.toString() + "\">" +
+                    "<input type=\"hidden\" name=\"lang\" value=\"" + prefManager.getSelectedLanguageCode().toString() + "\">" +
                     "</form>" +
                     "<script>document.getElementById('mtvForm').submit();</script>" +
                     "</body>" +
@@ -168,13 +168,13 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                     "<form method=\"post\" action=\"" + url + "\" id=\"traffic-ticket-form\">" +
                     "<input type=\"hidden\" name=\"card_holder\" value=\"" + trafficTicketPaymentModel.creditCardInfo.cardOwner + "\">" +
                     "<input type=\"hidden\" name=\"card_number\" value=\"" + trafficTicketPaymentModel.creditCardInfo.cardNo + "\">" +
-                    "<input type=\"hidden\" name=\"card_ccv\" value=\"" + trafficTicketPaymentModel.creditCardInfo.ccv + "\">" +
+                    "<input type=\"hidden\" name=\"card_ccv\" value=\"" + trafficTicketPaymentModel.creditCardInfo.CCV + "\">" +
                     "<input type=\"hidden\" name=\"card_expiry\" value=\"" + trafficTicketPaymentModel.creditCardInfo.month + " / " + trafficTicketPaymentModel.creditCardInfo.year + "\">" +
                     "<input type=\"hidden\" name=\"email\" value=\"" + trafficTicketPaymentModel.email + "\">" +
                     getMTVDebtIDs(trafficTicketPaymentModel.borcIds as ArrayList<String>) +
                     "<input type=\"hidden\" name=\"query_id\" value=\"" + trafficTicketPaymentModel.queryId + "\">" +
                     "<input type=\"hidden\" name=\"source\" value=\"hgs_android\">" +
-                    "<input type=\"hidden\" name=\"lang\" value=\"" + prefManager.selectedLanguageCode.toString() + "\">" +
+                    "<input type=\"hidden\" name=\"lang\" value=\"" + prefManager.getSelectedLanguageCode().toString() + "\">" +
                     "</form>" +
                     "<script>document.getElementById('traffic-ticket-form').submit();</script>" +
                     "</body>" +
@@ -195,7 +195,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                     "  <input type=\"hidden\" name=\"products[]\" value=\"" + hgsPaymentModel.productsItem.id + "\">\n" +
                     "  <input type=\"hidden\" name=\"card_holder\" value=\"" + hgsPaymentModel.cardInfo.cardOwner + "\">\n" +
                     "  <input type=\"hidden\" name=\"card_number\" value=\"" + hgsPaymentModel.cardInfo.cardNo + "\">\n" +
-                    "  <input type=\"hidden\" name=\"card_ccv\" value=\"" + hgsPaymentModel.cardInfo.ccv + "\">\n" +
+                    "  <input type=\"hidden\" name=\"card_ccv\" value=\"" + hgsPaymentModel.cardInfo.CCV + "\">\n" +
                     "  <input type=\"hidden\" name=\"card_expiry\" value=\"" + hgsPaymentModel.cardInfo.month + " / " + hgsPaymentModel.cardInfo.year + "\">\n" +
                     "  <input type=\"hidden\" name=\"email\" value=\"" + hgsPaymentModel.mail + "\">\n" +
                     "  <input type=\"hidden\" name=\"api[request_id]\" value=\"" + device_id + "." + now + "\">\n" +
@@ -204,7 +204,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                     "  <input type=\"hidden\" name=\"lon\" value=\"" + hgsPaymentModel.long + "\">\n" +
                     "  <input type=\"hidden\" name=\"device_id\" value=\"" + device_id + "\">\n" +
                     "  <input type=\"hidden\" name=\"do-not-send-analytics\" value=\"1\">\n" +
-                    "  <input type=\"hidden\" name=\"lang\" value=\"" + prefManager.selectedLanguageCode.toString() + "\">\n" +
+                    "  <input type=\"hidden\" name=\"lang\" value=\"" + prefManager.getSelectedLanguageCode().toString() + "\">\n" +
                     "</form>\n" +
                     "\n" +
                     "<script>\n" +
@@ -355,7 +355,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
             val dataStr = String(base64Decode, charset)
             val paymentResultModel: PaymentResultModel = Gson().fromJson(dataStr, PaymentResultModel::class.java)
 
-            if (paymentResultModel.getSuccess()) {
+            if (paymentResultModel.success) {
                 when (paymentResultModel.paymentType) {
                     "hgs" -> {
                         showSuccess(paymentResultModel.getMessage(this@SecurePaymentActivity))
@@ -379,7 +379,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                         try {
                             GoogleAnalytics.sendEcommerceToAnalytics(application, processType, processType, price, orderId, "e-Tahsilat", "Mobile HGS", processType)
                         } catch (e: Exception) {
-                            val tags: HashMap<String, Any> = HashMap()
+                            val tags: HashMap<String, String> = HashMap()
                             tags["method"] = "showSucccess"
                             tags["error-message"] = e.message!!
                             tags["error-trace"] = Arrays.toString(e.stackTrace)
@@ -387,7 +387,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                             HGSLogger.sendLog(this@SecurePaymentActivity, processType + ": Google Analytics Ecommerce verisi gönderilirken hata oldu", IHGSLogger.LogLevel.ERROR, tags)
                         }
 
-                        SuccessActivity.startActivity(this@SecurePaymentActivity, null, processType, message, paymentResultModel.getSuccess())
+                        SuccessActivity.startActivity(this@SecurePaymentActivity, null, processType, message, paymentResultModel.success)
                     }
                     "trafik-cezasi" -> {
 
@@ -404,7 +404,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                         try {
                             GoogleAnalytics.sendEcommerceToAnalytics(application, processType, processType, price, orderId, "e-Tahsilat", "Mobile HGS", processType)
                         } catch (e: Exception) {
-                            val tags: HashMap<String, Any> = HashMap()
+                            val tags: HashMap<String, String> = HashMap()
                             tags["method"] = "showSucccess"
                             tags["error-message"] = e.message!!
                             tags["error-trace"] = Arrays.toString(e.stackTrace)
@@ -412,7 +412,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                             HGSLogger.sendLog(this@SecurePaymentActivity, processType + ": Google Analytics Ecommerce verisi gönderilirken hata oldu", IHGSLogger.LogLevel.ERROR, tags)
                         }
 
-                        SuccessActivity.startActivity(this@SecurePaymentActivity, null, processType, message, paymentResultModel.getSuccess())
+                        SuccessActivity.startActivity(this@SecurePaymentActivity, null, processType, message, paymentResultModel.success)
                     }
 
                     else -> {
@@ -431,10 +431,10 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                         showTramerError(errorString)
                     }
                     "mtv" -> {
-                        SuccessActivity.startActivity(this@SecurePaymentActivity, null, processType, errorString, paymentResultModel.getSuccess())
+                        SuccessActivity.startActivity(this@SecurePaymentActivity, null, processType, errorString, paymentResultModel.success)
                     }
                     "trafik-cezasi" -> {
-                        SuccessActivity.startActivity(this@SecurePaymentActivity, null, processType, errorString, paymentResultModel.getSuccess())
+                        SuccessActivity.startActivity(this@SecurePaymentActivity, null, processType, errorString, paymentResultModel.success)
                     }
                     else -> {
                         showError(errorString)
@@ -473,7 +473,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
             try {
                 GoogleAnalytics.sendEcommerceToAnalytics(application, "HGS-$priceVal", "HGS-$priceVal", price, orderId, "HGS-Android", "Mobile HGS", "HGS")
             } catch (e: Exception) {
-                val tags: HashMap<String, Any> = HashMap()
+                val tags: HashMap<String, String> = HashMap()
                 tags["method"] = "showSucccess"
                 tags["error-message"] = e.message!!
                 tags["error-trace"] = Arrays.toString(e.stackTrace)
@@ -528,7 +528,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
             try {
                 GoogleAnalytics.sendEcommerceToAnalytics(application, "KGM-$priceVal", "KGM-$priceVal", s, modelKM.orderId!!, "KGM-Android", "Mobile KGM", "KGM")
             } catch (e: Exception) {
-                val tags: HashMap<String, Any> = HashMap()
+                val tags: HashMap<String, String> = HashMap()
                 tags["method"] = "showSucccess"
                 tags["error-message"] = e.message!!
                 tags["error-trace"] = Arrays.toString(e.stackTrace)

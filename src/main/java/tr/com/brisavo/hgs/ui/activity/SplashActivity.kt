@@ -77,7 +77,7 @@ class SplashActivity : BaseHGSActivity(), VersionControlResultListener {
 
         // Without auto-login, stored user data is cleared before moving on, so the next screen
         // starts logged out.
-        if (!PreferenceManager.getInstance(this).isAutoLogin) {
+        if (!PreferenceManager.getInstance(this).isAutoLogin()) {
             PreferenceManager.getInstance(this).clearUserData()
         }
 
@@ -86,8 +86,8 @@ class SplashActivity : BaseHGSActivity(), VersionControlResultListener {
 
     private fun startActivityAccordingToModuleType() {
 
-        var notificationTargetModule = preferenceManager.notificationTargetModule
-        var targetModulePrice = preferenceManager.price
+        var notificationTargetModule = preferenceManager.getNotificationTargetModule()
+        var targetModulePrice = preferenceManager.getPrice()
 
         // Maps the module from a notification to a tab. For example, "MTV" opens tab 3, and an
         // unknown or absent module falls back to tab 1.
@@ -116,10 +116,10 @@ class SplashActivity : BaseHGSActivity(), VersionControlResultListener {
                 }).show()
     }
 
-    private fun getParams(): HashMap<String, String> {
+    private fun getLoginParams(): HashMap<String, String> {
         var params = HashMap<String, String>()
-        params.put("user_id", PreferenceManager.getInstance(this).userName)
-        params.put("user_password", PreferenceManager.getInstance(this).password)
+        params.put("user_id", PreferenceManager.getInstance(this).getUserName())
+        params.put("user_password", PreferenceManager.getInstance(this).getPassword())
         return params
     }
 }

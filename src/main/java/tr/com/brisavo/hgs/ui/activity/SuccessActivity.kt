@@ -98,7 +98,7 @@ class SuccessActivity : BaseHGSActivity(), View.OnClickListener, BaseSliderView.
         when (v!!.id) {
             R.id.layoutButtonContainer -> {
                 if (processType != null && processType == "hgs") {
-                    hgsPaymentModel?.getRecordName() == ""
+                    hgsPaymentModel?.recordName == ""
                 }
                 goToHome(this)
             }

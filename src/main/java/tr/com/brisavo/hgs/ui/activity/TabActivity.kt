@@ -107,7 +107,7 @@ class TabActivity : AppCompatActivity(), ShowAllTicketsListener, ChangeProfilFra
      * A disabled module, home, or an unknown type leaves the pager on its first tab.
      */
     fun setNavigationIfNotifClicked(pageType: Int) {
-        val initParams = PreferenceManager.getInstance(this).initParams
+        val initParams = PreferenceManager.getInstance(this).getInitParams()
         when (pageType) {
             PAGE_TYPE_HOME -> {
             }

@@ -115,7 +115,7 @@ class TagActivity : BaseHGSActivity(), View.OnClickListener, TicketTransactionDi
                 LoadBalanceActivity.startActivity(this, ticketItem?.productNo!!)
             }
             // This is the toolbar's right image, which gets this listener in initToolbar.
-            R.id.imageViewRightImage -> {
+            R.id.ImageViewToolbarEnd -> {
                 EditTicketDialog.newInstance(this, ticketItem?.productNo!!).show(supportFragmentManager, "")
             }
         }

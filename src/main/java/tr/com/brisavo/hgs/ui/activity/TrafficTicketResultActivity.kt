@@ -145,7 +145,7 @@ class TrafficTicketResultActivity : BaseHGSActivity(),
                 // The card form is built only when no card is saved. A non-null
                 // creditCardController later means the new-card path.
                 isSavedCardExist =
-                    PreferenceManager.getInstance(this).cardInfo.isNotEmpty()
+                    PreferenceManager.getInstance(this).getCardInfo().isNotEmpty()
                 if (!isSavedCardExist) {
                     layoutCardForm.visibility = View.VISIBLE
                     creditCardController = CreditCardFormController(
@@ -196,7 +196,7 @@ class TrafficTicketResultActivity : BaseHGSActivity(),
             textViewButtonText.setText(R.string.pay_uppercase)
             // A single debt is preselected so it can be paid without tapping it first.
             if (mtvModel!!.debts!!.size == 1) {
-                mtvModel!!.debts!![0].setSelected(true)
+                mtvModel!!.debts!![0].isSelected = true
             }
         }
     }
@@ -215,7 +215,7 @@ class TrafficTicketResultActivity : BaseHGSActivity(),
                     ).show()
                 } else if (paymentViewManager.selectedCard == null && creditCardController == null) {
                     Toast.makeText(this, R.string.define_card_message, Toast.LENGTH_LONG).show()
-                } else if (creditCardController == null && !paymentViewManager.isMailValid) {
+                } else if (creditCardController == null && !paymentViewManager.isMailValid()) {
                     return
                 } else if (creditCardController == null) {
                     val model =
@@ -244,7 +244,7 @@ class TrafficTicketResultActivity : BaseHGSActivity(),
 
         // Mail is checked again here because the new-card path reaches onSaved without the mail
         // check in onClick.
-        if (!paymentViewManager.isMailValid) return
+        if (!paymentViewManager.isMailValid()) return
 
         paymentViewManager.selectedCard = cardInfo
 

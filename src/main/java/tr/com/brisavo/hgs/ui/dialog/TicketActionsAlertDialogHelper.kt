@@ -16,7 +16,7 @@ object TicketActionsAlertDialogHelper {
                     dialogInterface.dismiss()
                 }.setNegativeButton(R.string.faq) { dialogInterface: DialogInterface, _: Int ->
                     WebViewActivity.startActivity(context, context.getString(R.string.faq),
-                            PreferenceManager.getInstance(context).initParams.link.faq)
+                            PreferenceManager.getInstance(context).getInitParams().link.faq)
                     dialogInterface.dismiss()
                 }.show()
     }

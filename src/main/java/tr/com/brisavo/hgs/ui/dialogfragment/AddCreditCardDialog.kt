@@ -54,7 +54,7 @@ class AddCreditCardDialog : BaseHgsDialog() {
                               savedInstanceState: Bundle?): View? {
 
         cameraButtonListener = View.OnClickListener {
-            if (PreferenceManager.getInstance(context!!).initParams.settings.cardScanningIsEnabled) {
+            if (PreferenceManager.getInstance(context!!).getInitParams().settings.cardScanningIsEnabled) {
                 openIoCard()
             } else {
                 Toast.makeText(context!!, context!!.getString(R.string.not_enabled), Toast.LENGTH_LONG).show()
@@ -92,16 +92,16 @@ class AddCreditCardDialog : BaseHgsDialog() {
         val progressLoading: ProgressBar = view.findViewById(R.id.progressLoading)
         val comeFromBoolean:Boolean =  arguments!!.getBoolean(EXTRA_COME_FROM)
         dialogController = AddCreditCardController(context = context, card = card, dialog = this
-                , dialogDismissListener = listener, cameraButtonListener = cameraListener
-                , closeImageView = closeImageView, inputTextLayoutOwner = textInputLayoutCardOwner
-                , editTextOwner = editTextCardOwner, inputLayoutCardNo = textInputLayoutCardNo
+                , dialogListener = listener, cameraButtonListener = cameraListener
+                , imageViewClose = closeImageView, inputLayoutCardOwner = textInputLayoutCardOwner
+                , editTextCardOwner = editTextCardOwner, inputLayoutCardNo = textInputLayoutCardNo
                 , editTextCardNo = editTextCardNo, imageViewCardImage = imageViewCardImage
                 , spinnerMonth = spinnerMonth, spinnerYear = spinnerYear
                 , inputLayoutCCV = textInputLayoutCCV, editTextCCV = editTextCCV
-                , inputLayoutCardName = textInputLayoutRecordName, editTextCardName = editTextRecordName
+                , inputLayoutRecordName = textInputLayoutRecordName, editTextRecordName = editTextRecordName
                 , checkBoxSaveCard = checkBoxSaveCard, layoutPayButtonContainer = layoutPayButtonContainer
                 , layoutCameraButtonContainer = layoutCameraButtonContainer
-                , progressBarLoading = progressLoading,isFromPaymentManagement = comeFromBoolean)
+                , progressLoading = progressLoading,isFromPaymentManagement = comeFromBoolean)
 
         sendScreenName("AddCreditCardDialog")
         return view

@@ -16,13 +16,13 @@ import tr.com.brisavo.hgs.util.AppUtil
 open class BaseHgsDialog: AppCompatDialogFragment() {
 
     protected fun enableForm(progressLoading: ProgressBar) {
-        (activity as BaseHGSActivity).setProcessing(false)
+        (activity as BaseHGSActivity).isProcessing = false
         progressLoading.visibility = View.INVISIBLE
         AppUtil.unlockScreen(activity as AppCompatActivity)
     }
 
     protected fun disableForm(progressLoading: ProgressBar) {
-        (activity as BaseHGSActivity).setProcessing(true)
+        (activity as BaseHGSActivity).isProcessing = true
         progressLoading.visibility = View.VISIBLE
         AppUtil.lockScreen(activity as AppCompatActivity)
     }

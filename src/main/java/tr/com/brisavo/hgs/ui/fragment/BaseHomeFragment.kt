@@ -61,7 +61,7 @@ abstract class BaseHomeFragment : BaseNavigationFragment() {
         }
 
         root.findViewById<TextView>(R.id.textViewQueryBalance).setOnClickListener {
-            val hgs = PreferenceManager.getInstance(context!!).initParams.module.hgs
+            val hgs = PreferenceManager.getInstance(context!!).getInitParams().module.hgs
             if (!hgs.isEnabled) {
                 Toast.makeText(context!!, hgs.getDisabledMessage(context!!), Toast.LENGTH_LONG).show()
                 return@setOnClickListener

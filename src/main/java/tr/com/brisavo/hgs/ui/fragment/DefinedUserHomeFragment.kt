@@ -128,7 +128,7 @@ class DefinedUserHomeFragment : BaseHomeFragment(), View.OnClickListener, MyTick
                         root.findViewById<TextView>(R.id.textViewNoSavedTicket).visibility = View.GONE
                         root.findViewById<LinearLayout>(R.id.viewTagListArea).visibility = View.VISIBLE
                         root.findViewById<CardView>(R.id.cardViewAddTicketArea).visibility = View.GONE
-                        (root.findViewById<RecyclerView>(R.id.recyclerViewMyTickets).adapter as MyTicketsAdapter).setTicketList(tags)
+                        (root.findViewById<RecyclerView>(R.id.recyclerViewMyTickets).adapter as MyTicketsAdapter).ticketList = tags
                         (root.findViewById<RecyclerView>(R.id.recyclerViewMyTickets).adapter as MyTicketsAdapter).notifyDataSetChanged()
                     }
                 } else if (responseData.valid) {
@@ -153,7 +153,7 @@ class DefinedUserHomeFragment : BaseHomeFragment(), View.OnClickListener, MyTick
             }
         }
 
-        val headers: Map<String, String> = RequestUtil.getHeaders(context!!, headerParams, encryptKey)
+        val headers: HashMap<String, String> = RequestUtil.getHeaders(context!!, headerParams, encryptKey)
         response.queryTickets(queryTicketsCallback, getUrl(page.toString()), headers, isBufferingEnabled)
     }
 

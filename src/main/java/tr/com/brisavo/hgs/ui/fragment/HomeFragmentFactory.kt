@@ -10,7 +10,7 @@ class HomeFragmentFactory(var preferenceManager: PreferenceManager) {
     fun getHomeFragment(context: Context,
                         showAllTicketsListener: ShowAllTicketsListener): Pair<BaseHomeFragment, String> {
 
-        return if (preferenceManager.token.isEmpty()) {
+        return if (preferenceManager.getToken().isEmpty()) {
             Pair(UndefinedUserHomeFragment.newInstance(), context.getString(R.string.menu_home_title))
         } else {
             Pair(DefinedUserHomeFragment.newInstance(showAllTicketsListener), context.getString(R.string.menu_home_title))

@@ -37,7 +37,7 @@ class QueryKMFragment : BaseNavigationFragment(), SaveCardListener {
         val queryTypeArray = resources.getStringArray(R.array.query_type_km)
         queryType = queryTypeArray[0]
 
-        val initParams = PreferenceManager.getInstance(context!!).initParams
+        val initParams = PreferenceManager.getInstance(context!!).getInitParams()
 
         rootView.findViewById<TextView>(R.id.txtKmSorgulamaDesc).text = String.format(getString(R.string.arac_km_sorgulama_desc), initParams.module.km.data.price)
         rootView.findViewById<TextView>(R.id.txtKmSorgulamaDesc2).text = String.format(getString(R.string.arac_km_sorgulama_desc2), initParams.module.km.data.date)
@@ -75,7 +75,7 @@ class QueryKMFragment : BaseNavigationFragment(), SaveCardListener {
                 (R.id.imageViewExpandCards), rootView.findViewById(R.id.inputLayoutMail), rootView.findViewById(R.id.editTextMail)
         )
 
-        isSavedCardExist = !PreferenceManager.getInstance(context!!).cardInfo.isEmpty()
+        isSavedCardExist = !PreferenceManager.getInstance(context!!).getCardInfo().isEmpty()
         if (!isSavedCardExist) {
             (rootView.findViewById(R.id.layoutCardForm) as LinearLayout).visibility = View.VISIBLE
 
@@ -92,7 +92,7 @@ class QueryKMFragment : BaseNavigationFragment(), SaveCardListener {
     }
 
     private fun performQuery() {
-        val km = PreferenceManager.getInstance(context!!).initParams.module.km
+        val km = PreferenceManager.getInstance(context!!).getInitParams().module.km
 
         if (!km.isEnabled) {
             Toast.makeText(context!!, km.getDisabledMessage(context!!), Toast.LENGTH_LONG).show()
@@ -125,7 +125,7 @@ class QueryKMFragment : BaseNavigationFragment(), SaveCardListener {
     }
 
     private fun startPaymentActivity() {
-        val userData = PreferenceManager.getInstance(context!!).userData
+        val userData = PreferenceManager.getInstance(context!!).getUserData()
         val queryValue = EditTextUtil.getText(rootView.findViewById(R.id.editTextQueryValue))
         val model = KMPaymentModel(paymentViewManager.selectedCard!!, userData.user.userId, userData.user.email, queryType, queryValue, "", "")
         SecurePaymentActivity.startActivityForKM(context!!, model)

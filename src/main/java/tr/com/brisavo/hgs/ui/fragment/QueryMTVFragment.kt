@@ -34,7 +34,7 @@ class QueryMTVFragment : BaseNavigationFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val context = requireContext()
-        PreferenceManager.getInstance(context).notificationTargetModule = ""
+        PreferenceManager.getInstance(context).setNotificationTargetModule("")
 
         rootView =  inflater.inflate(R.layout.fragment_query_mtv, container, false)
 
@@ -46,7 +46,7 @@ class QueryMTVFragment : BaseNavigationFragment() {
         rootView.findViewById<LinearLayout>(R.id.layoutButtonContainer).setOnClickListener {
             val context = requireContext()
 
-            val mtv = PreferenceManager.getInstance(context).initParams.module.mtv
+            val mtv = PreferenceManager.getInstance(context).getInitParams().module.mtv
 
             if (!mtv.isEnabled) {
                 Toast.makeText(
@@ -123,7 +123,7 @@ class QueryMTVFragment : BaseNavigationFragment() {
                     Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show()
                 }
             },
-                getURL(link = UrlUtil().getURLForEpaAPI(PreferenceManager.getInstance(requireContext()).initParams.module.mtv.data.queryPath)),
+                getURL(link = UrlUtil().getURLForEpaAPI(PreferenceManager.getInstance(requireContext()).getInitParams().module.mtv.data.queryPath)),
                 RequestUtilEPA.getHeaders(
                     requireContext(), RequestUtilEPA.SERVICE_NAME_MOBILE, RequestUtilEPA.KEY_EPA_SERVICES, AppUtil.getAppVersionName(requireContext())
                 ),

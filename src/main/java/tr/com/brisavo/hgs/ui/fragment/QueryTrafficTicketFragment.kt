@@ -37,7 +37,7 @@ class QueryTrafficTicketFragment : BaseNavigationFragment() {
     var queryTypeModel: QueryTypeModel = QueryTypeModel(0, "", QueryType.REEL_PERSON)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        PreferenceManager.getInstance(context!!).notificationTargetModule = ""
+        PreferenceManager.getInstance(context!!).setNotificationTargetModule("")
         rootView = inflater.inflate(R.layout.fragment_query_traffic_ticket, container, false)
 
         rootView.findViewById<EditText>(R.id.editTextPlateNo).filters = arrayOf(InputFilter.AllCaps(), InputFilter.LengthFilter(12))
@@ -48,7 +48,7 @@ class QueryTrafficTicketFragment : BaseNavigationFragment() {
 
         rootView.findViewById<LinearLayout>(R.id.layoutButtonContainer).setOnClickListener {
 
-            val trafficTicket = PreferenceManager.getInstance(context!!).initParams.module.trafficTicket
+            val trafficTicket = PreferenceManager.getInstance(context!!).getInitParams().module.trafficTicket
             if (!trafficTicket.isEnabled) {
                 Toast.makeText(context!!, trafficTicket.getDisabledMessage(context!!), Toast.LENGTH_LONG).show()
                 return@setOnClickListener
@@ -138,7 +138,7 @@ class QueryTrafficTicketFragment : BaseNavigationFragment() {
             }
         }
 
-        val url = UrlUtil().getURLForEpaAPI(PreferenceManager.getInstance(context!!).initParams.module.trafficTicket.data.queryPath + queryTypeModel.path)
+        val url = UrlUtil().getURLForEpaAPI(PreferenceManager.getInstance(context!!).getInitParams().module.trafficTicket.data.queryPath + queryTypeModel.path)
         WebServiceClient.getInstance(context!!).queryMTV(callback, getURL(url), RequestUtilEPA.getHeaders(context!!, RequestUtilEPA.SERVICE_NAME_MOBILE, RequestUtilEPA.KEY_EPA_SERVICES, AppUtil.getAppVersionName(context!!)), false)
     }
 

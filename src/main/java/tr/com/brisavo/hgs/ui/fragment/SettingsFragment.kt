@@ -77,7 +77,7 @@ class SettingsFragment : BaseNavigationFragment() {
         val languageNames = languages.first
 
         for (i in languageCodes.indices) {
-            if (languageCodes[i] == PreferenceManager.getInstance(requireContext()).selectedLanguageCode.toString()) {
+            if (languageCodes[i] == PreferenceManager.getInstance(requireContext()).getSelectedLanguageCode().toString()) {
                 textView.text = languageNames[i]
                 break
             }

@@ -38,7 +38,7 @@ class SupportFragment : BaseNavigationFragment(), View.OnClickListener {
             R.id.layoutFAQ -> {
                 WebViewActivity.startActivity(context!!,
                         getString(R.string.faq),
-                        PreferenceManager.getInstance(context!!).initParams.link.faq)
+                        PreferenceManager.getInstance(context!!).getInitParams().link.faq)
             }
         }
 

@@ -120,7 +120,7 @@ class TicketsFragment : BaseNavigationFragment(), MyTicketsAdapter.TicketItemCli
 
                                 tags += ticketModel.tags!!
 
-                                (root.findViewById<RecyclerView>(R.id.recyclerViewMyTickets).adapter as MyTicketsAdapter).setTicketList(tags)
+                                (root.findViewById<RecyclerView>(R.id.recyclerViewMyTickets).adapter as MyTicketsAdapter).ticketList = tags
                                 (root.findViewById<RecyclerView>(R.id.recyclerViewMyTickets).adapter as MyTicketsAdapter).notifyDataSetChanged()
                             }
                         } else if (responseData.valid) {

@@ -34,9 +34,9 @@ class PaymentViewManager(var context: Context, var layoutDefinedCardArea: Linear
         textViewAddCreditCard.setOnClickListener(this)
         imageViewExpandCards.setOnClickListener(this)
 
-        editTextMail.setText(PreferenceManager.getInstance(context).userData.user.email)
+        editTextMail.setText(PreferenceManager.getInstance(context).getUserData().user.email)
 
-        val cardList = PreferenceManager.getInstance(context).cardInfo as ArrayList<CreditCardInfo>?
+        val cardList = PreferenceManager.getInstance(context).getCardInfo() as ArrayList<CreditCardInfo>?
         if (cardList == null || cardList.isEmpty()) {
             textViewAddCreditCard.visibility = View.GONE
             layoutDefinedCardArea.visibility = View.GONE
@@ -79,7 +79,7 @@ class PaymentViewManager(var context: Context, var layoutDefinedCardArea: Linear
 
         when (v!!.id) {
 
-            R.id.textViewAddCreditCard -> {
+            R.id.textViewAddCard -> {
                 AddCreditCardDialog.newInstance(this, null, false).show((context as AppCompatActivity).supportFragmentManager, "")
             }
 
@@ -88,7 +88,7 @@ class PaymentViewManager(var context: Context, var layoutDefinedCardArea: Linear
             }
 
             R.id.textViewTermsConditions -> {
-                WebViewActivity.startActivity(context, context.getString(R.string.terms_conditions_title), PreferenceManager.getInstance(context).initParams.link.policy)
+                WebViewActivity.startActivity(context, context.getString(R.string.terms_conditions_title), PreferenceManager.getInstance(context).getInitParams().link.policy)
             }
 
         }

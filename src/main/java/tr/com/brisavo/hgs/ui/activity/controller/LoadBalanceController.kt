@@ -107,8 +107,8 @@ class LoadBalanceController(hgsCommission: HGSCommission,
         })
         bottomSheetLayout.findViewById<Button>(R.id.button_ok).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val userId = PreferenceManager.getInstance(context).userData.user.userId
-                val email = PreferenceManager.getInstance(context).userData.user.email
+                val userId = PreferenceManager.getInstance(context).getUserData().user.userId
+                val email = PreferenceManager.getInstance(context).getUserData().user.email
                 SecurePaymentActivity.startActivityForHGS(
                         this@LoadBalanceController.context,
                         HGSPaymentModel(
@@ -131,7 +131,7 @@ class LoadBalanceController(hgsCommission: HGSCommission,
     override fun onClick(v: View?) {
 
         when (v?.id) {
-            R.id.layout_pay_button -> {
+            R.id.layoutButtonContainer -> {
                 if (selectedProductsItem == null) {
                     Toast.makeText(this.context, context.getString(R.string.select_amount_to_load), Toast.LENGTH_SHORT).show()
                     return
@@ -156,7 +156,7 @@ class LoadBalanceController(hgsCommission: HGSCommission,
 
     private fun requestConfirm() {
 
-        PreferenceManager.getInstance(context).userData.user.userId
+        PreferenceManager.getInstance(context).getUserData().user.userId
 
         val headMap = HashMap<String, String>()
         headMap.put("product_no", hgsId)

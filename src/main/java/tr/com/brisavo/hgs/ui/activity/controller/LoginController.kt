@@ -63,12 +63,12 @@ class LoginController
         this.editTextPassword.addTextChangedListener(LoginTextWatcher(this, this.editTextPassword))
         this.editTextUserName.addTextChangedListener(LoginTextWatcher(this, this.editTextUserName))
 
-        if (preferenceManager.isRememberMe) {
-            this.editTextUserName.setText(preferenceManager.userName)
+        if (preferenceManager.isRememberMe()) {
+            this.editTextUserName.setText(preferenceManager.getUserName())
             this.editTextPassword.setText(preferenceManager.getPassword())
         }
-        this.checkBoxRemember.setChecked(preferenceManager.isRememberMe)
-        this.checkBoxAutoLogin.setChecked(preferenceManager.isAutoLogin)
+        this.checkBoxRemember.setChecked(preferenceManager.isRememberMe())
+        this.checkBoxAutoLogin.setChecked(preferenceManager.isAutoLogin())
     }
 
 
@@ -94,15 +94,15 @@ class LoginController
     override fun onClick(v: View?) {
         when (v!!.id) {
 
-            R.id.forgot_password -> ForgotPasswordActivity.startActivity(context)
+            R.id.textViewForgotPass -> ForgotPasswordActivity.startActivity(context)
 
-            R.id.text_singup -> {
+            R.id.textViewSignup -> {
 
                 val title = context.resources.getString(R.string.signup)
                 SignupActivity.startActivity(context, title, true)
             }
 
-            R.id.login_button_container -> {
+            R.id.layoutButtonContainer -> {
                 val isPasswordValid = validatePassword()
                 val isUserNameValid = validateUsername()
                 if (isPasswordValid && isUserNameValid)
@@ -220,9 +220,9 @@ class LoginController
         override fun afterTextChanged(s: Editable?) {
             when (view.id) {
 
-                R.id.input_username -> controller.validateUsername()
+                R.id.editTextUserName -> controller.validateUsername()
 
-                R.id.input_password -> controller.validatePassword()
+                R.id.editTextPassword -> controller.validatePassword()
             }
         }
     }

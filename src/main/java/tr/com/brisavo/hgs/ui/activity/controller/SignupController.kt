@@ -28,6 +28,7 @@ import tr.com.brisavo.hgs.PreferenceManager
 import tr.com.brisavo.hgs.R
 import tr.com.brisavo.hgs.WebServiceClient
 import tr.com.brisavo.hgs.model.ErrorResponse
+import tr.com.brisavo.hgs.model.ResponseData
 import tr.com.brisavo.hgs.model.UpdateResponseModel
 import tr.com.brisavo.hgs.model.User
 import tr.com.brisavo.hgs.model.UserData
@@ -102,7 +103,7 @@ class SignupController(
     }
 
     private fun fillFields() {
-        val userData: UserData = PreferenceManager.getInstance(context).userData
+        val userData: UserData = PreferenceManager.getInstance(context).getUserData()
 
         editTextName.setText(userData.user.name)
         editTextLastName.setText(userData.user.surname)
@@ -210,7 +211,7 @@ class SignupController(
             }
             R.id.layoutDatePickerClicker -> showDatePickerDialog()
             R.id.textViewTermsConditions -> {
-                WebViewActivity.startActivity(context, context.getString(R.string.terms_conditions_title), PreferenceManager.getInstance(context).initParams.link.policy)
+                WebViewActivity.startActivity(context, context.getString(R.string.terms_conditions_title), PreferenceManager.getInstance(context).getInitParams().link.policy)
             }
         }
     }
@@ -245,7 +246,7 @@ class SignupController(
 
             WebServiceClient.getInstance(context).signup(object : WebServiceClient.SignupCallback {
 
-                override fun onSuccess(responseData: UserData) {
+                override fun onSuccess(responseData: ResponseData) {
                     enableForm()
                     Toast.makeText(context, context.getString(R.string.signup_succeed), Toast.LENGTH_SHORT).show()
                     (context as AppCompatActivity).setResult(Activity.RESULT_OK)
@@ -290,7 +291,7 @@ class SignupController(
                     if (responseData.success) {
 
                         val data = UserData(true, User("",
-                                PreferenceManager.getInstance(context).userData.user.userId,
+                                PreferenceManager.getInstance(context).getUserData().user.userId,
                                 EditTextUtil.getText(editTextName),
                                 EditTextUtil.getText(editTextLastName),
                                 EditTextUtil.getText(editTextEMail),

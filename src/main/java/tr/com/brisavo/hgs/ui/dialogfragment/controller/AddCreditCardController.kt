@@ -160,7 +160,7 @@ class AddCreditCardController(val context: Context,
 
     override fun onClick(v: View?) {
         when (v!!.id) {
-            R.id.imageViewClose -> {
+            R.id.imageViewCloseCardDialog -> {
                 if (dialog != null) {
                     dialog.dismiss()
                 }
@@ -249,7 +249,7 @@ class AddCreditCardController(val context: Context,
     }
 
     private fun saveCard(card: CreditCardInfo) {
-        val cards = PreferenceManager.getInstance(context).cardInfo
+        val cards = PreferenceManager.getInstance(context).getCardInfo()
         // if card saved previously then remove it from list
         if (this.card != null) {
             for (i in cards.indices) {

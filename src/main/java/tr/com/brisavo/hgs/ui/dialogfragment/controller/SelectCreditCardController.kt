@@ -39,7 +39,7 @@ class SelectCreditCardController(
     }
 
     override fun onAction(dialog: AddCreditCardDialog, saveCard: Boolean, cardInfo: CreditCardInfo) {
-        val cardInfos = PreferenceManager.getInstance(context).cardInfo
+        val cardInfos = PreferenceManager.getInstance(context).getCardInfo()
 
         val adapter = CardListAdapter(cardInfos, this@SelectCreditCardController, shouldShowOptions)
         recyclerViewCards.adapter = adapter
@@ -54,7 +54,7 @@ class SelectCreditCardController(
        if there is no any added card shows the add card view
      */
     private fun refreshInit() {
-        val cardInfos = PreferenceManager.getInstance(context).cardInfo
+        val cardInfos = PreferenceManager.getInstance(context).getCardInfo()
 
         recyclerViewCards.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
@@ -97,16 +97,16 @@ class SelectCreditCardController(
        this method set Card Info selected
      */
     override fun onSelected(card: CreditCardInfo) {
-        val cardInfos = PreferenceManager.getInstance(context).cardInfo
+        val cardInfos = PreferenceManager.getInstance(context).getCardInfo()
 
         if (cardInfos.size != 0) {
             for (i in 0 until cardInfos.size) {
-                cardInfos[i].setSelected(cardInfos[i].cardNo == card.cardNo)
+                cardInfos[i].isSelected = cardInfos[i].cardNo == card.cardNo
             }
         }
 
         // save the selected card with isSelected = true
-        PreferenceManager.getInstance(context).cardInfo = cardInfos
+        PreferenceManager.getInstance(context).setCardInfo(cardInfos)
 
         if (!shouldShowOptions) {
             dialog!!.dismiss()
@@ -128,7 +128,7 @@ class SelectCreditCardController(
     }
 
     private fun removeCard(card: CreditCardInfo) {
-        val cardInfos = PreferenceManager.getInstance(context).cardInfo
+        val cardInfos = PreferenceManager.getInstance(context).getCardInfo()
 
         var isRemoved = false
         for (i in 0 until cardInfos.size) {
@@ -144,7 +144,7 @@ class SelectCreditCardController(
             val msg = String.format(context.getString(R.string.card_record_removed_successfully), card.cardRecordName)
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
         }
-        PreferenceManager.getInstance(context).cardInfo = cardInfos
+        PreferenceManager.getInstance(context).setCardInfo(cardInfos)
 
         refreshInit()
     }
