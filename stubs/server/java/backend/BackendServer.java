@@ -95,6 +95,7 @@ public class BackendServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         new RemoteConfig(this).register();
+        new Accounts(this).register();
     }
 
     public static JsonObject loadData() throws IOException {

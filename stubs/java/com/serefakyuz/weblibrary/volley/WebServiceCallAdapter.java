@@ -13,8 +13,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -116,7 +119,11 @@ public class WebServiceCallAdapter {
         synchronized (WebServiceCallAdapter.class) {
             if (queueContext != context) {
                 if (requestQueue != null) requestQueue.stop();
-                requestQueue = Volley.newRequestQueue(context);
+                // Built as Volley.newRequestQueue builds it, without naming its Apache HttpClient
+                // fallback, which this platform lacks.
+                requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                        new BasicNetwork(new HurlStack()));
+                requestQueue.start();
                 queueContext = context;
             }
         }

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonElement;
@@ -13,7 +17,9 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,7 +27,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import tr.com.brisavo.hgs.ui.activity.LoginActivity;
 import tr.com.brisavo.hgs.ui.activity.SplashActivity;
+import tr.com.brisavo.hgs.ui.activity.TabActivity;
 
 /** Runs the backend stand-in for the tests and resets the app's singletons between them. */
 public final class TestBackend {
@@ -101,5 +109,76 @@ public final class TestBackend {
 
     public static boolean shown(View view) {
         return view != null && view.isShown();
+    }
+
+    /** The view of the tab page now shown. */
+    public static View page(TabActivity tab) {
+        ViewPager pager = tab.findViewById(R.id.container);
+        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return fragment.getView();
+    }
+
+    public static View showTab(TabActivity tab, int position) {
+        ((ViewPager) tab.findViewById(R.id.container)).setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page(tab);
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    public static void click(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null) throw new AssertionError("No view " + root.getResources().getResourceEntryName(id));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view and returns the text of the toast that follows. */
+    public static String clickForToast(View root, int id) {
+        ShadowToast.reset();
+        click(root, id);
+        await(() -> ShadowToast.shownToastCount() > 0);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static CharSequence error(View root, int textInputLayoutId) {
+        return ((TextInputLayout) root.findViewById(textInputLayoutId)).getError();
+    }
+
+    /** Starts the app and logs in through the guest home's login link, returning the member home. */
+    public static TabActivity logIn(String username, String password) {
+        TabActivity tab = startApp(TabActivity.class);
+        click(page(tab), R.id.textViewLogin);
+        LoginActivity login = followForResult(tab, LoginActivity.class);
+        type(login.getWindow().getDecorView(), R.id.editTextUserName, username);
+        type(login.getWindow().getDecorView(), R.id.editTextPassword, password);
+        click(login.getWindow().getDecorView(), R.id.layoutButtonContainer);
+        await(login::isFinishing);
+        returnResult(tab, login);
+        return tab;
+    }
+
+    /** Builds the activity the given one started for a result. */
+    public static <T extends Activity> T followForResult(Activity from, Class<T> expected) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        pending.put(from, next[0]);
+        if (!expected.getName().equals(next[0].intent.getComponent().getClassName())) {
+            throw new AssertionError("Started " + next[0].intent.getComponent().getClassName());
+        }
+        T activity = Robolectric.buildActivity(expected, next[0].intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static final Map<Activity, ShadowActivity.IntentForResult> pending = new java.util.HashMap<>();
+
+    /** Hands the finished activity's result back to the one that started it. */
+    public static void returnResult(Activity from, Activity finished) {
+        ShadowActivity.IntentForResult started = pending.remove(from);
+        shadowOf(from).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

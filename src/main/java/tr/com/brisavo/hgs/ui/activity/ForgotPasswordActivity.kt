@@ -18,6 +18,7 @@ import android.widget.Toast
 
 import com.google.gson.Gson
 
+import tr.com.brisavo.core.HgsGeneral
 import tr.com.brisavo.hgs.R
 import tr.com.brisavo.hgs.WebServiceClient
 import tr.com.brisavo.hgs.model.ErrorResponse
@@ -106,7 +107,7 @@ class ForgotPasswordActivity : BaseHGSActivity() {
                 enableForm(findViewById(R.id.progressLoading))
                 Toast.makeText(this@ForgotPasswordActivity, errMsg, Toast.LENGTH_SHORT).show()
             }
-        }, "https://service.example/api/api.php", getParams,
+        }, HgsGeneral.parseUrl(this, "api/api.php"), getParams,
                 RequestUtilEPA.getHeaders(this, RequestUtilEPA.SERVICE_NAME_MOBILE, RequestUtilEPA.KEY_EPA_SERVICES, AppUtil.getAppVersionName(this)), false)
     }
 

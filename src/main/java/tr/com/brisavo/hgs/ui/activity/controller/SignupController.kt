@@ -290,12 +290,12 @@ class SignupController(
 
                     if (responseData.success) {
 
-                        val data = UserData(true, User("",
-                                PreferenceManager.getInstance(context).getUserData().user.userId,
+                        val data = UserData(true, User(PreferenceManager.getInstance(context).getUserData().user.userId,
+                                PreferenceManager.getInstance(context).getUserData().user.userName,
                                 EditTextUtil.getText(editTextName),
                                 EditTextUtil.getText(editTextLastName),
                                 EditTextUtil.getText(editTextEMail),
-                                EditTextUtil.getText(editTextTC), ""))
+                                EditTextUtil.getText(editTextTC), gender.getValue(context)))
                         PreferenceManager.getInstance(context).setUserData(data)
 
                         Toast.makeText(context, context.getString(R.string.signup_succeed), Toast.LENGTH_SHORT).show()
