@@ -13,17 +13,21 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
 
@@ -96,12 +100,31 @@ public class BackendServer {
         server.createContext("/", this::serve);
         new RemoteConfig(this).register();
         new Accounts(this).register();
+        new Hgs(this).register();
     }
 
+    /** Reads backend.json; a date written as "-N days HH:mm" there becomes that time N days ago. */
     public static JsonObject loadData() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend.json")) {
-            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            String text = new String(readAll(in), StandardCharsets.UTF_8);
+            Matcher m = Pattern.compile("\"-(\\d+) days (\\d\\d:\\d\\d)\"").matcher(text);
+            StringBuffer out = new StringBuffer();
+            while (m.find()) {
+                Calendar day = Calendar.getInstance();
+                day.add(Calendar.DAY_OF_MONTH, -Integer.parseInt(m.group(1)));
+                String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+                m.appendReplacement(out, "\"" + date + " " + m.group(2) + ":00\"");
+            }
+            m.appendTail(out);
+            return new JsonParser().parse(out.toString()).getAsJsonObject();
         }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 
     public BackendServer start() {
@@ -152,11 +175,7 @@ public class BackendServer {
                 request.query.put(entry.getKey(), entry.getValue().get(0));
             }
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        InputStream in = exchange.getRequestBody();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
-        request.body = body.toString("UTF-8");
+        request.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             request.form.putAll(decode(request.body));

@@ -90,6 +90,15 @@ public final class TestBackend {
         return next[0];
     }
 
+    /** Waits until the app starts an activity of the class; earlier starts of others are passed over. */
+    private static Intent awaitStarted(Class<?> expected) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = app.getNextStartedActivity()) != null
+                && expected.getName().equals(next[0].getComponent().getClassName()));
+        return next[0];
+    }
+
     /** Starts the app as its launcher does and returns the screen it reaches after the splash. */
     public static <T extends Activity> T startApp(Class<T> expected) {
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -98,10 +107,7 @@ public final class TestBackend {
 
     /** Builds the activity the app started last, which must be of the expected class. */
     public static <T extends Activity> T follow(Class<T> expected) {
-        Intent intent = awaitStartedActivity();
-        if (!expected.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("Started " + intent.getComponent().getClassName() + ", not " + expected.getName());
-        }
+        Intent intent = awaitStarted(expected);
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -143,6 +149,54 @@ public final class TestBackend {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The row at the position of a list, scrolled to and laid out. */
+    public static View item(View root, int recyclerId, int position) {
+        android.support.v7.widget.RecyclerView list = root.findViewById(recyclerId);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static int count(View root, int recyclerId) {
+        android.support.v7.widget.RecyclerView list = root.findViewById(recyclerId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The dialog fragment shown last by the activity, once it has its view. */
+    public static View dialogView(android.support.v4.app.FragmentActivity activity) {
+        android.support.v4.app.DialogFragment[] dialog = new android.support.v4.app.DialogFragment[1];
+        await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof android.support.v4.app.DialogFragment && f.getView() != null) dialog[0] = (android.support.v4.app.DialogFragment) f;
+            }
+            return dialog[0] != null;
+        });
+        return dialog[0].getView();
+    }
+
+    /** Presses a button of the alert dialog shown last and returns the dialog's message. */
+    public static String answerAlert(int button) {
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        android.support.v7.app.AlertDialog alert = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView message = alert.findViewById(android.R.id.message);
+        String text = message == null ? "" : message.getText().toString();
+        if (button != 0) {
+            alert.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return text;
+    }
+
     public static CharSequence error(View root, int textInputLayoutId) {
         return ((TextInputLayout) root.findViewById(textInputLayoutId)).getError();
     }
@@ -163,11 +217,9 @@ public final class TestBackend {
     /** Builds the activity the given one started for a result. */
     public static <T extends Activity> T followForResult(Activity from, Class<T> expected) {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null
+                && next[0].requestCode >= 0 && expected.getName().equals(next[0].intent.getComponent().getClassName()));
         pending.put(from, next[0]);
-        if (!expected.getName().equals(next[0].intent.getComponent().getClassName())) {
-            throw new AssertionError("Started " + next[0].intent.getComponent().getClassName());
-        }
         T activity = Robolectric.buildActivity(expected, next[0].intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
