@@ -34,6 +34,9 @@ public class BackendServer {
     /** The data the answers are computed from; tests may change it. */
     public final JsonObject data;
 
+    /** The payment service; it answers unpaid unless test code switches it to paid. */
+    public final Payments payments;
+
     private final HttpServer server;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
 
@@ -100,7 +103,10 @@ public class BackendServer {
         server.createContext("/", this::serve);
         new RemoteConfig(this).register();
         new Accounts(this).register();
-        new Hgs(this).register();
+        Hgs hgs = new Hgs(this);
+        hgs.register();
+        payments = new Payments(this, hgs);
+        payments.register();
     }
 
     /** Reads backend.json; a date written as "-N days HH:mm" there becomes that time N days ago. */
@@ -120,7 +126,7 @@ public class BackendServer {
         }
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);

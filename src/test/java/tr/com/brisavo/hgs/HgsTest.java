@@ -93,7 +93,7 @@ public class HgsTest {
     @Test
     public void addATagSeeItRenameItAndDeleteIt() {
         TabActivity tab = TestBackend.logIn("mehmet", "mehmet99");
-        assertTrue(TestBackend.shown(page(tab).findViewById(R.id.textViewNoSavedTicket)));
+        await(() -> TestBackend.shown(page(tab).findViewById(R.id.textViewNoSavedTicket)));
         QueryBalanceResultActivity resultActivity = query(tab, 1, "12345678950");
         View result = root(resultActivity);
         assertEquals(2, count(result, R.id.recyclerViewQueryBalanceResult));

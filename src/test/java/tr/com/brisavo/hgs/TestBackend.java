@@ -46,15 +46,23 @@ public final class TestBackend {
         }
         System.setProperty("hgs.base_url", server.baseUrl());
         System.setProperty("remote_config.url", server.baseUrl() + "remote-config");
+        server.payments.setPaid(false);
         JsonObject fresh = BackendServer.loadData();
         synchronized (server.data) {
             for (String key : new ArrayList<>(server.data.keySet())) server.data.remove(key);
             for (Map.Entry<String, JsonElement> entry : fresh.entrySet()) server.data.add(entry.getKey(), entry.getValue());
         }
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5a1e7e57de71ce00");
         clearStatic(FirebaseRemoteConfig.class, "instance");
         clearStatic(PreferenceManager.class, "instance");
         clearStatic(WebServiceClient.class, "client");
         return server;
+    }
+
+    /** Drops Remote Config's fetched values, which it otherwise keeps for ten minutes. */
+    public static void forgetFetchedConfig() throws Exception {
+        clearStatic(FirebaseRemoteConfig.class, "instance");
     }
 
     public static BackendServer server() {
@@ -195,6 +203,45 @@ public final class TestBackend {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return text;
+    }
+
+    /** Fills the card form: owner, number, month and year positions in their spinners, and CVV. */
+    public static void fillCard(View root, String owner, String number, int month, int year, String ccv) {
+        type(root, R.id.editTextCardOwner, owner);
+        type(root, R.id.editTextCardNo, number);
+        ((android.widget.Spinner) root.findViewById(R.id.spinnerMonth)).setSelection(month);
+        ((android.widget.Spinner) root.findViewById(R.id.spinnerYear)).setSelection(year);
+        type(root, R.id.editTextCCV, ccv);
+        await(() -> true);
+    }
+
+    /**
+     * Does the browser's part of the 3-D Secure page the activity loaded (Robolectric's WebView runs
+     * no page): submits its form to the stand-in and hands the page's answer to the app's
+     * JavaScript interface.
+     */
+    public static void payInBrowser(Activity secure) throws Exception {
+        android.webkit.WebView web = secure.findViewById(R.id.webView);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        java.util.regex.Matcher action = java.util.regex.Pattern.compile("action=\"([^\"]*)\"").matcher(html);
+        if (!action.find()) throw new AssertionError("No form in " + html);
+        StringBuilder form = new StringBuilder();
+        java.util.regex.Matcher input = java.util.regex.Pattern.compile("name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(html);
+        while (input.find()) {
+            if (form.length() > 0) form.append('&');
+            form.append(java.net.URLEncoder.encode(input.group(1), "UTF-8")).append('=')
+                    .append(java.net.URLEncoder.encode(input.group(2), "UTF-8"));
+        }
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(action.group(1)).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        String page = new String(backend.BackendServer.readAll(connection.getInputStream()), "UTF-8");
+        java.util.regex.Matcher answer = java.util.regex.Pattern.compile("Android\\.onResult\\(\"([^\"]*)\"\\)").matcher(page);
+        if (!answer.find()) throw new AssertionError("No answer in " + page);
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        bridge.getClass().getMethod("onResult", String.class).invoke(bridge, answer.group(1));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static CharSequence error(View root, int textInputLayoutId) {
