@@ -107,6 +107,7 @@ public class BackendServer {
         hgs.register();
         payments = new Payments(this, hgs);
         payments.register();
+        new Taxes(this).register(payments);
     }
 
     /** Reads backend.json; a date written as "-N days HH:mm" there becomes that time N days ago. */
