@@ -108,6 +108,7 @@ public class BackendServer {
         payments = new Payments(this, hgs);
         payments.register();
         new Taxes(this).register(payments);
+        new Care(this).register();
     }
 
     /** Reads backend.json; a date written as "-N days HH:mm" there becomes that time N days ago. */

@@ -183,13 +183,18 @@ public final class TestBackend {
     /** The dialog fragment shown last by the activity, once it has its view. */
     public static View dialogView(android.support.v4.app.FragmentActivity activity) {
         android.support.v4.app.DialogFragment[] dialog = new android.support.v4.app.DialogFragment[1];
-        await(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof android.support.v4.app.DialogFragment && f.getView() != null) dialog[0] = (android.support.v4.app.DialogFragment) f;
-            }
-            return dialog[0] != null;
-        });
+        await(() -> (dialog[0] = findDialog(activity.getSupportFragmentManager())) != null);
         return dialog[0].getView();
+    }
+
+    private static android.support.v4.app.DialogFragment findDialog(android.support.v4.app.FragmentManager manager) {
+        android.support.v4.app.DialogFragment found = null;
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof android.support.v4.app.DialogFragment && f.getView() != null) found = (android.support.v4.app.DialogFragment) f;
+            android.support.v4.app.DialogFragment child = f.getHost() == null ? null : findDialog(f.getChildFragmentManager());
+            if (child != null) found = child;
+        }
+        return found;
     }
 
     /** Presses a button of the alert dialog shown last and returns the dialog's message. */

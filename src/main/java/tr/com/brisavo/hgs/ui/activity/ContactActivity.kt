@@ -31,9 +31,9 @@ class ContactActivity : BaseHGSActivity() {
 
         setContentView(R.layout.activity_contact)
 
-        // A country match with R.string.current_language shows contactTr; any other country shows
+        // A language match with R.string.current_language shows contactTr; any other language shows
         // contactEn. If initParams or text is null, the view is left blank.
-        if (PreferenceManager.getInstance(this@ContactActivity).getSelectedLanguageCode().getCountry() == getString(R.string.current_language)) {
+        if (PreferenceManager.getInstance(this@ContactActivity).getSelectedLanguageCode().getLanguage() == getString(R.string.current_language)) {
             findViewById<TextView>(R.id.contactTextView).text = PreferenceManager.getInstance(this@ContactActivity).getInitParams()?.text?.contactTr
         } else {
             findViewById<TextView>(R.id.contactTextView).text = PreferenceManager.getInstance(this@ContactActivity).getInitParams()?.text?.contactEn

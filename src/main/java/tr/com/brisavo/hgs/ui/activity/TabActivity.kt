@@ -172,8 +172,8 @@ class TabActivity : AppCompatActivity(), ShowAllTicketsListener, ChangeProfilFra
         super.onActivityResult(requestCode, resultCode, data)
 
 
-        // Only a successful login or register rebuilds the pager; other results change nothing
-        // here.
+        // Only a successful login or register rebuilds the pager; other results go on to the
+        // pages, which start their screens through this activity.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 LOGIN_REQ_CODE -> {
@@ -184,7 +184,7 @@ class TabActivity : AppCompatActivity(), ShowAllTicketsListener, ChangeProfilFra
                 }
 
                 else -> {
-                    super.onActivityResult(requestCode, resultCode, data)
+                    supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
                 }
             }
         }

@@ -72,6 +72,8 @@ class NotificationManagementFragment : BaseNavigationFragment(), Pageable, Notif
                         if (responseData.success) {
                             val responseModel = responseData.getData(MarkAllAsReadResponse::class.java) as MarkAllAsReadResponse
                             Toast.makeText(context!!, responseModel.message, Toast.LENGTH_SHORT).show()
+                            // The list is loaded again from its first page, not appended to.
+                            notificationsData = null
                             requestNotifications(DEFAULT_PAGE_START, isRead)
                         } else {
                             Toast.makeText(context!!, responseData.errorMessage, Toast.LENGTH_SHORT).show()
@@ -189,7 +191,8 @@ class NotificationManagementFragment : BaseNavigationFragment(), Pageable, Notif
         }
 
         if (requestCode == REQUEST_ID) {
-            requestNotifications(page = notificationsData?.page!!, isRead = isRead)
+            notificationsData = null
+            requestNotifications(DEFAULT_PAGE_START, isRead)
         }
     }
 }
