@@ -97,7 +97,24 @@ class Accounts {
     /** The older endpoint, dispatched on "type". */
     private BackendServer.Response api(BackendServer.Request request) {
         if ("forgotpwd".equals(request.param("type"))) return forgotPassword(request);
+        if ("newhgsmember".equals(request.param("type"))) return newMember(request);
         return Errors.error(400, "Bilinmeyen işlem: " + request.param("type"));
+    }
+
+    /** The older sign-up: its fields come as username, email, password, name, surname and tckno. */
+    private BackendServer.Response newMember(BackendServer.Request request) {
+        JsonObject body = new JsonObject();
+        request.form.put("tc", java.util.Collections.singletonList(request.param("tckno")));
+        request.form.put("password_again", java.util.Collections.singletonList(request.param("password")));
+        for (String field : new String[]{"username", "email", "password", "name", "surname", "tckno"}) {
+            request.form.put(field, java.util.Collections.singletonList(request.param(field)));
+        }
+        request.query.clear();
+        BackendServer.Response response = signup(request);
+        body.addProperty("success", response.status == 200);
+        body.addProperty("message", response.status == 200 ? "Kayıt tamamlandı."
+                : new com.google.gson.JsonParser().parse(response.body).getAsJsonObject().get("err_msg").getAsString());
+        return BackendServer.Response.json(200, body);
     }
 
     private BackendServer.Response forgotPassword(BackendServer.Request request) {
@@ -105,7 +122,8 @@ class Accounts {
         JsonObject user = Api.find(users(), "email", request.param("passemail").trim());
         if (user == null) {
             body.addProperty("success", 0);
-            body.addProperty("err_msg", "Bu e-posta adresiyle kayıtlı kullanıcı bulunamadı.");
+            // The older clients (GET) read the reason from "message", the current ones from err_msg.
+            body.addProperty(request.method.equals("GET") ? "message" : "err_msg", "Bu e-posta adresiyle kayıtlı kullanıcı bulunamadı.");
         } else {
             Api.array(server.data, "sentMails").add(Api.string(user, "email"));
             body.addProperty("success", 1);

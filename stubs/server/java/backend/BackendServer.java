@@ -109,6 +109,7 @@ public class BackendServer {
         payments.register();
         new Taxes(this).register(payments);
         new Care(this).register();
+        new Legacy(this, hgs, payments).register();
     }
 
     /** Reads backend.json; a date written as "-N days HH:mm" there becomes that time N days ago. */

@@ -18,6 +18,8 @@ import java.util.Locale;
 
 public class Payments {
 
+    private static final String DECLINED = "Ödeme reddedildi: bankanız bu işlemi onaylamadı.";
+
     private final BackendServer server;
     private final Hgs hgs;
     private volatile boolean paid;
@@ -75,13 +77,30 @@ public class Payments {
     }
 
     private BackendServer.Response commission(BackendServer.Request request) {
+        return new BackendServer.Response(200, packages(), "application/json; charset=utf-8");
+    }
+
+    /** The load packages, each with its service fee. */
+    String packages() {
         JsonArray products = new JsonArray();
         for (int id = 1; pack(id) != null; id++) products.add(pack(id));
         JsonObject body = new JsonObject();
         body.addProperty("success", true);
         body.addProperty("has_error", false);
         body.add("products", products);
-        return BackendServer.Response.json(200, body);
+        return body.toString();
+    }
+
+    /** Charges the posted card for an HGS load: {error or null, success message}. */
+    String[] charge(BackendServer.Request request, String paymentType) {
+        String problem = cardProblem(request);
+        if (problem == null && !paid) problem = DECLINED;
+        if (problem != null) return new String[]{problem, null};
+        try {
+            return new String[]{null, Api.string(loadBalance(request), "message")};
+        } catch (IllegalArgumentException e) {
+            return new String[]{e.getMessage(), null};
+        }
     }
 
     private BackendServer.Response confirm(BackendServer.Request request) {
@@ -183,7 +202,7 @@ public class Payments {
         JsonObject result = new JsonObject();
         result.addProperty("payment_type", paymentType);
         String problem = cardProblem(request);
-        if (problem == null && !paid) problem = "Ödeme reddedildi: bankanız bu işlemi onaylamadı.";
+        if (problem == null && !paid) problem = DECLINED;
         JsonObject data = null;
         if (problem == null) {
             try {

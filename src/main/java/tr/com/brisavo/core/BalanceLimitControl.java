@@ -43,7 +43,7 @@ public class BalanceLimitControl {
         postData.add(new BasicNameValuePair("hgs_id", this.labelId));
         postData.add(new BasicNameValuePair("limit", this.limit));
 
-        url = "https://api.shop.example/v2/hgs/mobile/reminder";
+        url = HgsGeneral.parseUrl(activityContext, "v2/hgs/mobile/reminder");
         new BalanceLimitControlTask().execute();
     }
 

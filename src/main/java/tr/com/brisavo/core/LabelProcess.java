@@ -169,7 +169,7 @@ public class LabelProcess extends DatabaseHandler
         protected String doInBackground(Label... params)
         {
             final Label selected_label = params[0]; Log.d("LabelProcess", "update doinbg");
-            url = "https://api.hgs-app.example/v2/hgs/mobile/tag/rename";
+            url = HgsGeneral.parseUrl(activity, "v2/hgs/mobile/tag/rename");
 
             List<NameValuePair> postData = new ArrayList<>(1);
             postData.add(new NameValuePair() {

@@ -36,7 +36,7 @@ public class Payment extends DatabaseHandler
         {
             db = this.getWritableDatabase();
             activityContext = context;
-            url = "https://api.test.hgs-app.example/hgs/pay/";
+            url = HgsGeneral.parseUrl(activityContext, "hgs/pay/");
             jsonData = new JSONObject(); List<String> products = new ArrayList<>();
             JSONArray p = new JSONArray(); p.put(parameters[2]); products.add(parameters[2]);
             try

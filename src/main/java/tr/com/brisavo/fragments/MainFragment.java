@@ -33,16 +33,16 @@ import com.google.android.gms.analytics.Tracker;
 import java.util.ArrayList;
 
 import tr.com.brisavo.core.DatabaseHandler;
-import tr.com.brisavo.core.HGSApplication;
+import tr.com.brisavo.hgs.application.HgsApplication;
 import tr.com.brisavo.core.HgsAlertDialog;
 import tr.com.brisavo.core.HgsGeneral;
 import tr.com.brisavo.core.Query;
-import tr.com.brisavo.hgs.FaqActivity;
+import tr.com.brisavo.hgs.ui.activity.WebViewActivity;
 import tr.com.brisavo.hgs.HistoryActivity;
 import tr.com.brisavo.hgs.LoadActivity;
-import tr.com.brisavo.hgs.MyTagsActivity;
+import tr.com.brisavo.hgs.ui.activity.HomeActivity;
 import tr.com.brisavo.hgs.R;
-import tr.com.brisavo.models.Banner;
+import tr.com.brisavo.hgs.bannerads.Banner;
 
 public class MainFragment extends Fragment implements BaseSliderView.OnSliderClickListener,ViewPagerEx.OnPageChangeListener {
     Button loadButton;
@@ -128,7 +128,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
         myTagsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myTagsIntent = new Intent(getActivity(), MyTagsActivity.class);
+                Intent myTagsIntent = new Intent(getActivity(), HomeActivity.class).putExtra("page_type", HomeActivity.PAGE_TYPE_TICKETS);
                 myTagsIntent.putExtra("caller", "1");
                 startActivity(myTagsIntent);
                 sendAnalyticsEvent("Kayıtlı Etiketlerim");
@@ -138,7 +138,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
         faqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent faqIntent = new Intent(getActivity(), FaqActivity.class);
+                Intent faqIntent = new Intent(getActivity(), WebViewActivity.class).putExtra(WebViewActivity.EXTRA_TITLE, "Sıkça Sorulan Sorular").putExtra(WebViewActivity.EXTRA_URL, tr.com.brisavo.hgs.PreferenceManager.Companion.getInstance(getActivity()).getInitParams().getLink().getFaq());
                 faqIntent.putExtra("caller", "1");
                 startActivity(faqIntent);
                 sendAnalyticsEvent("Sıkça Sorulan Sorular");
@@ -254,7 +254,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
 
     public void sendAnalyticsEvent(String title){
         //Tracking
-        HGSApplication application = (HGSApplication) getActivity().getApplication();
+        HgsApplication application = (HgsApplication) getActivity().getApplication();
         Tracker mTracker = application.getDefaultTracker();
         mTracker.send(new HitBuilders.EventBuilder().setCategory("Anasayfa (Kullanıcı)").setAction("Button Click").setLabel(title).build());
     }

@@ -27,12 +27,15 @@ import com.onesignal.OneSignal;
 import java.util.ArrayList;
 
 import tr.com.brisavo.core.DatabaseHandler;
-import tr.com.brisavo.core.HGSApplication;
+import tr.com.brisavo.hgs.application.HgsApplication;
+import tr.com.brisavo.hgs.ui.activity.LoginActivity;
+import tr.com.brisavo.hgs.ui.activity.TabActivity;
+import tr.com.brisavo.hgs.ui.activity.WebViewActivity;
 import tr.com.brisavo.core.HgsActivity;
 import tr.com.brisavo.core.HgsAlertDialog;
 import tr.com.brisavo.core.HgsGeneral;
 import tr.com.brisavo.core.Query;
-import tr.com.brisavo.models.Banner;
+import tr.com.brisavo.hgs.bannerads.Banner;
 
 /**
  * Start screen for users who are not logged in. It forwards to MainActivity when a user is stored;
@@ -65,8 +68,8 @@ public class GuestActivity extends HgsActivity implements BaseSliderView.OnSlide
 		// Execution continues below even after finish(), so the layout and listeners are still set
 		// up in both branches.
 		if (userLogged) {
-			Intent mainActivity = new Intent(this, MainActivity.class);
-			mainActivity.setClass(this, MainActivity.class);
+			Intent mainActivity = new Intent(this, TabActivity.class);
+			mainActivity.setClass(this, TabActivity.class);
 			startActivity(mainActivity);
 			finish();
 		} else {
@@ -139,7 +142,7 @@ public class GuestActivity extends HgsActivity implements BaseSliderView.OnSlide
 
 		faqButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent faqIntent = new Intent(GuestActivity.this, FaqActivity.class);
+				Intent faqIntent = new Intent(GuestActivity.this, WebViewActivity.class).putExtra(WebViewActivity.EXTRA_TITLE, "Sıkça Sorulan Sorular").putExtra(WebViewActivity.EXTRA_URL, PreferenceManager.Companion.getInstance(GuestActivity.this).getInitParams().getLink().getFaq());
 				faqIntent.putExtra("caller", "1");
 				GuestActivity.this.startActivity(faqIntent);
 				sendAnalyticsEvent("Sıkça Sorulan Sorular");
@@ -283,7 +286,7 @@ public class GuestActivity extends HgsActivity implements BaseSliderView.OnSlide
      * label.
      */
     public void sendAnalyticsEvent(String title) {
-        HGSApplication application = (HGSApplication) getApplication();
+        HgsApplication application = (HgsApplication) getApplication();
 
         Tracker mTracker = application.getDefaultTracker();
         mTracker.send(new HitBuilders.EventBuilder()

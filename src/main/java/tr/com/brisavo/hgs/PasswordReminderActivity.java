@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import tr.com.brisavo.core.FormValidation;
 import tr.com.brisavo.core.HgsActivity;
+import tr.com.brisavo.hgs.ui.activity.LoginActivity;
 import tr.com.brisavo.core.HgsAlertDialog;
 import tr.com.brisavo.core.HgsGeneral;
 import tr.com.brisavo.core.HgsHttpClient;
@@ -43,7 +44,7 @@ public class PasswordReminderActivity extends HgsActivity {
         btnPasswordReminder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FormValidation<PasswordReminderActivity> formValidation = new FormValidation<PasswordReminderActivity>(PasswordReminderActivity.this);
+                FormValidation<EditText> formValidation = new FormValidation<EditText>(PasswordReminderActivity.this);
                 formValidation.isEmail(txtEmail, true);
                 if (formValidation.checkFields()) {
                     url = HgsGeneral.parseUrl(PasswordReminderActivity.this, "api/api.php");

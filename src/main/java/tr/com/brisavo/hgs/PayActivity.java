@@ -250,7 +250,7 @@ public class PayActivity extends HgsActivity implements View.OnClickListener {
         int txtCCNoStringLength = 0;
         if (txtNameString.length() >= 1 && txtCCvString.length() >= 1
                 && txtCCNoString.length() >= 1) {
-            final FormValidation<PayActivity> pFields = new FormValidation<PayActivity>(
+            final FormValidation<View> pFields = new FormValidation<View>(
                     PayActivity.this);
             pFields.required(txtName);
             pFields.isNumeric(txtCCV);
@@ -313,7 +313,7 @@ public class PayActivity extends HgsActivity implements View.OnClickListener {
                     data.putString("card_ccv", txtCCV.getText().toString());
                     data.putString("card_expiry", month_end + " / " + year);
                     data.putString("email", txtEmail.getText().toString());
-                    data.putString("selectedTotalPrice", getIntent().getStringExtra("selectedTotalPrice"));
+                    data.putString("selectedTotalPrice", String.valueOf(extras.getDouble("selectedTotalPrice")));
                     data.putString("selectedProductNo", getIntent().getStringExtra("selectedProductNo"));
                     if(mLastLocation != null) {
                         data.putString("lat", String.valueOf(mLastLocation.getLatitude()));

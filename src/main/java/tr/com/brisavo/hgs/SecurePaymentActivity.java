@@ -29,8 +29,9 @@ import com.google.android.gms.analytics.Tracker;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-import tr.com.brisavo.core.HGSApplication;
+import tr.com.brisavo.hgs.application.HgsApplication;
 import tr.com.brisavo.core.HgsActivity;
+import tr.com.brisavo.core.HgsGeneral;
 
 public class SecurePaymentActivity extends HgsActivity {
 	private String htmlText;
@@ -77,7 +78,7 @@ public class SecurePaymentActivity extends HgsActivity {
 		htmlText = "<!DOCTYPE html>\n" +
 				   "<html>\n" +
 				   "<body>\n\n" +
-				   "<form method=\"post\" action=\"https://api.hgs-pay.example/v2/hgs/pay/\" id=\"hgsForm\">\n" +
+				   "<form method=\"post\" action=\"" + HgsGeneral.parseUrl(this, "v2/hgs/pay/") + "\" id=\"hgsForm\">\n" +
 				   "  <input type=\"hidden\" name=\"type\" value=\"1\">\n" +
 				   "  <input type=\"hidden\" name=\"user_id\" value=\"" + escapeHtml(getIntent().getStringExtra("user_id")) + "\">\n" +
 				   "  <input type=\"hidden\" name=\"hgs_id\" value=\"" + escapeHtml(getIntent().getStringExtra("hgs_id")) + "\">\n" +
@@ -259,7 +260,7 @@ public class SecurePaymentActivity extends HgsActivity {
 
 	public void sendAnalyticsEvent(String action, String title) {
 		// Get tracker.
-		HGSApplication application = (HGSApplication) getApplication();
+		HgsApplication application = (HgsApplication) getApplication();
 		Tracker mTracker = application.getDefaultTracker();
 
 		// Build and send an Event.

@@ -33,6 +33,8 @@ import org.json.JSONObject;
 import tr.com.brisavo.core.DatabaseHandler;
 import tr.com.brisavo.core.GetCommission;
 import tr.com.brisavo.core.HgsActivity;
+import tr.com.brisavo.core.HgsGeneral;
+import tr.com.brisavo.hgs.ui.activity.LoginActivity;
 import tr.com.brisavo.core.HgsAlertDialog;
 import tr.com.brisavo.core.HgsHttpClient;
 import tr.com.brisavo.core.HgsHttpClientMethod;
@@ -275,7 +277,7 @@ public class SelectTagActivity extends HgsActivity {
             postData.add(new BasicNameValuePair("nickname", nickname));
             postData.add(new BasicNameValuePair("hgs_id", hgs_id));
             postData.add(new BasicNameValuePair("user_id", user_id));
-            url = "https://api.tollpay.example/v2/hgs/mobile/tag/add";
+            url = HgsGeneral.parseUrl(SelectTagActivity.this, "v2/hgs/mobile/tag/add");
             
             request = new
                     HgsHttpClient(SelectTagActivity.this, 

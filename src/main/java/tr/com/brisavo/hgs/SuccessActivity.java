@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import tr.com.brisavo.core.DatabaseHandler;
 import tr.com.brisavo.core.HgsActivity;
-import tr.com.brisavo.models.Banner;
+import tr.com.brisavo.hgs.bannerads.Banner;
 
 public class SuccessActivity extends HgsActivity implements
         BaseSliderView.OnSliderClickListener,
@@ -43,7 +43,7 @@ public class SuccessActivity extends HgsActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_success);
+        setContentView(R.layout.activity_success_legacy);
 
         txtMessage = (TextView) findViewById(R.id.textView);
         txtMessage.setText(getIntent().getStringExtra("message"));

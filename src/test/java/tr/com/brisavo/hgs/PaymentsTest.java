@@ -123,8 +123,7 @@ public class PaymentsTest {
         SuccessActivity.Companion.startActivity(tab, null, "hgs", "Tamam", true);
         SuccessActivity result = follow(SuccessActivity.class);
         com.daimajia.slider.library.SliderLayout slider = result.findViewById(R.id.slider);
-        await(() -> slider.getCurrentSlider() != null);
-        assertTrue(slider.getCurrentSlider().getUrl().endsWith("/banner-images/hgs-1.png"));
+        assertTrue(TestBackend.awaitSlide(slider).endsWith("/banner-images/hgs-1.png"));
     }
 
     @Test

@@ -227,7 +227,8 @@ public final class TestBackend {
      */
     public static void payInBrowser(Activity secure) throws Exception {
         android.webkit.WebView web = secure.findViewById(R.id.webView);
-        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        String html = shadowOf(web).getLastLoadDataWithBaseURL() != null ? shadowOf(web).getLastLoadDataWithBaseURL().data
+                : shadowOf(web).getLastLoadData().data;
         java.util.regex.Matcher action = java.util.regex.Pattern.compile("action=\"([^\"]*)\"").matcher(html);
         if (!action.find()) throw new AssertionError("No form in " + html);
         StringBuilder form = new StringBuilder();
@@ -242,11 +243,26 @@ public final class TestBackend {
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
         String page = new String(backend.BackendServer.readAll(connection.getInputStream()), "UTF-8");
-        java.util.regex.Matcher answer = java.util.regex.Pattern.compile("Android\\.onResult\\(\"([^\"]*)\"\\)").matcher(page);
+        java.util.regex.Matcher answer = java.util.regex.Pattern.compile("Android\\.(\\w+)\\(\"([^\"]*)\"\\)").matcher(page);
         if (!answer.find()) throw new AssertionError("No answer in " + page);
         Object bridge = shadowOf(web).getJavascriptInterface("Android");
-        bridge.getClass().getMethod("onResult", String.class).invoke(bridge, answer.group(1));
+        java.lang.reflect.Method method = bridge.getClass().getMethod(answer.group(1), String.class);
+        method.setAccessible(true);
+        method.invoke(bridge, answer.group(2));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The URL of the slider's current slide once it has one (an empty slider throws). */
+    public static String awaitSlide(com.daimajia.slider.library.SliderLayout slider) {
+        String[] url = new String[1];
+        await(() -> {
+            try {
+                return (url[0] = slider.getCurrentSlider().getUrl()) != null;
+            } catch (ArithmeticException | NullPointerException e) {
+                return false;
+            }
+        });
+        return url[0];
     }
 
     public static CharSequence error(View root, int textInputLayoutId) {

@@ -1,0 +1,9 @@
+package tr.com.brisavo.core;
+
+/**
+ * HTTP methods of HgsHttpClient.
+ */
+public enum HgsHttpClientMethod {
+    GET,
+    POST
+}
