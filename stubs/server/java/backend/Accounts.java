@@ -106,10 +106,6 @@ class Accounts {
         JsonObject body = new JsonObject();
         request.form.put("tc", java.util.Collections.singletonList(request.param("tckno")));
         request.form.put("password_again", java.util.Collections.singletonList(request.param("password")));
-        for (String field : new String[]{"username", "email", "password", "name", "surname", "tckno"}) {
-            request.form.put(field, java.util.Collections.singletonList(request.param(field)));
-        }
-        request.query.clear();
         BackendServer.Response response = signup(request);
         body.addProperty("success", response.status == 200);
         body.addProperty("message", response.status == 200 ? "Kayıt tamamlandı."

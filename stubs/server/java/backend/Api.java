@@ -80,6 +80,26 @@ final class Api {
         return result;
     }
 
+    /** The decoded segments of the request's path after the prefix. */
+    static String[] segments(BackendServer.Request request, String prefix) {
+        String rest = request.path.substring(request.path.indexOf(prefix) + prefix.length());
+        try {
+            return java.net.URLDecoder.decode(rest, "UTF-8").split("/");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A request the data refuses: the HTTP status and the message to answer it with. */
+    static class Rejected extends IllegalArgumentException {
+        final int status;
+
+        Rejected(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
     static int intParam(BackendServer.Request request, String name, int fallback) {
         try {
             return Integer.parseInt(request.param(name));

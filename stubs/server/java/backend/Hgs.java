@@ -74,7 +74,7 @@ class Hgs {
     /** A tag in the shape the app reads; its balance is shown to the product's owner only. */
     private JsonObject tagItem(JsonObject user, JsonObject tag) {
         JsonObject product = product(Api.string(tag, "product_no"));
-        boolean own = Api.string(product, "owner_id").equals(Api.string(user, "tc"));
+        boolean own = ownedBy(product, user);
         JsonObject item = new JsonObject();
         item.addProperty("id", tag.get("id").getAsInt());
         item.addProperty("product_no", Api.string(product, "product_no"));
@@ -116,15 +116,17 @@ class Hgs {
         return BackendServer.Response.json(200, body);
     }
 
-    private BackendServer.Response addTag(BackendServer.Request request) {
-        JsonObject user = Api.user(server, request);
-        if (user == null) return Api.sessionEnded();
-        String productNo = request.param("product_no");
-        String nickname = request.param("nickname").trim();
-        if (product(productNo) == null) return Errors.error(404, "Ürün bulunamadı.");
-        if (nickname.isEmpty()) return Errors.error(400, "Etiket adı gerekli.");
+    /** Whether the user owns the product (its balance is shown to its owner only). */
+    static boolean ownedBy(JsonObject product, JsonObject user) {
+        return user != null && Api.string(product, "owner_id").equals(Api.string(user, "tc"));
+    }
+
+    /** Adds the product to the user's tags under the nickname; refuses an unknown or saved product. */
+    void createTag(JsonObject user, String productNo, String nickname) {
+        if (product(productNo) == null) throw new Api.Rejected(404, "Ürün bulunamadı.");
+        if (nickname.isEmpty()) throw new Api.Rejected(400, "Etiket adı gerekli.");
         JsonArray tags = tagsOf(user);
-        if (Api.find(tags, "product_no", productNo) != null) return Errors.error(409, "Bu ürün etiketlerinizde zaten var.");
+        if (Api.find(tags, "product_no", productNo) != null) throw new Api.Rejected(409, "Bu ürün etiketlerinizde zaten var.");
         JsonObject tag = new JsonObject();
         int id = Api.object(server.data, "counters").has("tag") ? Api.object(server.data, "counters").get("tag").getAsInt() + 1 : 1000;
         Api.object(server.data, "counters").addProperty("tag", id);
@@ -134,6 +136,33 @@ class Hgs {
         tag.addProperty("created_at", format(new Date()));
         tag.addProperty("updated_at", format(new Date()));
         tags.add(tag);
+    }
+
+    void renameTag(JsonObject user, String productNo, String nickname) {
+        JsonObject tag = ownTag(user, productNo);
+        if (tag == null) throw new Api.Rejected(404, "Etiket bulunamadı.");
+        if (nickname.isEmpty()) throw new Api.Rejected(400, "Etiket adı gerekli.");
+        tag.addProperty("nickname", nickname);
+        tag.addProperty("updated_at", format(new Date()));
+    }
+
+    /** Removes the product from the user's tags and returns the removed tag. */
+    JsonObject removeTag(JsonObject user, String productNo) {
+        JsonObject tag = ownTag(user, productNo);
+        if (tag == null) throw new Api.Rejected(404, "Etiket bulunamadı.");
+        tagsOf(user).remove(tag);
+        return tag;
+    }
+
+    private BackendServer.Response addTag(BackendServer.Request request) {
+        JsonObject user = Api.user(server, request);
+        if (user == null) return Api.sessionEnded();
+        String nickname = request.param("nickname").trim();
+        try {
+            createTag(user, request.param("product_no"), nickname);
+        } catch (Api.Rejected e) {
+            return Errors.error(e.status, e.getMessage());
+        }
         return tagAnswer("\"" + nickname + "\" etiketlerinize eklendi.");
     }
 
@@ -144,22 +173,24 @@ class Hgs {
     private BackendServer.Response renameTag(BackendServer.Request request) {
         JsonObject user = Api.user(server, request);
         if (user == null) return Api.sessionEnded();
-        JsonObject tag = ownTag(user, request.param("product_no"));
-        if (tag == null) return Errors.error(404, "Etiket bulunamadı.");
         String nickname = request.param("nickname").trim();
-        if (nickname.isEmpty()) return Errors.error(400, "Etiket adı gerekli.");
-        tag.addProperty("nickname", nickname);
-        tag.addProperty("updated_at", format(new Date()));
+        try {
+            renameTag(user, request.param("product_no"), nickname);
+        } catch (Api.Rejected e) {
+            return Errors.error(e.status, e.getMessage());
+        }
         return tagAnswer("Etiketin adı \"" + nickname + "\" oldu.");
     }
 
     private BackendServer.Response removeTag(BackendServer.Request request) {
         JsonObject user = Api.user(server, request);
         if (user == null) return Api.sessionEnded();
-        JsonObject tag = ownTag(user, request.param("product_no"));
-        if (tag == null) return Errors.error(404, "Etiket bulunamadı.");
-        tagsOf(user).remove(tag);
-        return tagAnswer("\"" + Api.string(tag, "nickname") + "\" etiketlerinizden çıkarıldı.");
+        try {
+            JsonObject tag = removeTag(user, request.param("product_no"));
+            return tagAnswer("\"" + Api.string(tag, "nickname") + "\" etiketlerinizden çıkarıldı.");
+        } catch (Api.Rejected e) {
+            return Errors.error(e.status, e.getMessage());
+        }
     }
 
     /** The records of a product, in the given date range, newest first. */

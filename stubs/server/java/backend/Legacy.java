@@ -42,15 +42,6 @@ class Legacy {
         server.route("POST /hgs/pay/", this::payJson);
     }
 
-    private static String[] tail(BackendServer.Request request, String prefix) {
-        String path = request.path.substring(request.path.indexOf(prefix) + prefix.length());
-        try {
-            return java.net.URLDecoder.decode(path, "UTF-8").split("/");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private JsonObject userByNumber(String number) {
         return Api.find(Api.array(server.data, "users"), "usernum_id", number);
     }
@@ -83,7 +74,7 @@ class Legacy {
 
     /** Lookup types: 0 plate, 1 TC no, 2 tax no, 3 passport no, 4 HGS product no. */
     private BackendServer.Response lookup(BackendServer.Request request) {
-        String[] parts = tail(request, "/hgs/hgs/lookup/");
+        String[] parts = Api.segments(request, "/hgs/hgs/lookup/");
         if (parts.length < 3) return BackendServer.Response.json(200, notFound("Eksik sorgu."));
         String field = new String[]{"plate_number", "owner_id", "owner_id", "passport_no", "product_no"}[Integer.parseInt(parts[1]) % 5];
         JsonObject user = userByNumber(parts[2]);
@@ -91,7 +82,7 @@ class Legacy {
         for (JsonElement element : hgs.products()) {
             JsonObject product = element.getAsJsonObject();
             if (!Api.string(product, field).equalsIgnoreCase(parts[0])) continue;
-            boolean own = user != null && Api.string(product, "owner_id").equals(Api.string(user, "tc"));
+            boolean own = Hgs.ownedBy(product, user);
             JsonObject item = new JsonObject();
             item.addProperty("productNo", Api.string(product, "product_no"));
             item.addProperty("plateNumber", Api.string(product, "plate_number"));
@@ -114,8 +105,7 @@ class Legacy {
 
     private BackendServer.Response commission(BackendServer.Request request) {
         JsonArray products = new JsonArray();
-        JsonObject answer = new com.google.gson.JsonParser().parse(payments.packages()).getAsJsonObject();
-        for (JsonElement element : answer.getAsJsonArray("products")) {
+        for (JsonElement element : payments.packages()) {
             JsonObject pack = element.getAsJsonObject();
             if (products.size() == 6) break;
             JsonObject item = new JsonObject();
@@ -132,13 +122,13 @@ class Legacy {
     }
 
     private BackendServer.Response labels(BackendServer.Request request) {
-        JsonObject user = userByNumber(tail(request, "/company/list/0/")[0]);
+        JsonObject user = userByNumber(Api.segments(request, "/company/list/0/")[0]);
         if (user == null) return Errors.error(401, Api.SESSION_ENDED);
         JsonArray products = new JsonArray();
         for (JsonElement element : hgs.tagsOf(user)) {
             JsonObject tag = element.getAsJsonObject();
             JsonObject product = hgs.product(Api.string(tag, "product_no"));
-            boolean own = Api.string(product, "owner_id").equals(Api.string(user, "tc"));
+            boolean own = Hgs.ownedBy(product, user);
             JsonObject item = new JsonObject();
             item.addProperty("hgs_id", Api.string(tag, "product_no"));
             item.addProperty("nickname", Api.string(tag, "nickname"));
@@ -152,50 +142,47 @@ class Legacy {
     }
 
     private BackendServer.Response deleteLabel(BackendServer.Request request) {
-        String[] parts = tail(request, "/ticket/delete/");
+        String[] parts = Api.segments(request, "/ticket/delete/");
         JsonObject user = userByNumber(parts[0]);
         JsonObject body = new JsonObject();
-        JsonObject tag = user == null || parts.length < 2 ? null : Api.find(hgs.tagsOf(user), "product_no", parts[1]);
-        if (tag == null) {
-            body.addProperty("status", "404");
-        } else {
-            hgs.tagsOf(user).remove(tag);
+        try {
+            if (user == null || parts.length < 2) throw new Api.Rejected(404, "Etiket bulunamadı.");
+            hgs.removeTag(user, parts[1]);
             body.addProperty("status", "200");
+        } catch (Api.Rejected e) {
+            body.addProperty("status", Integer.toString(e.status));
         }
         return BackendServer.Response.json(200, body);
     }
 
+    /** The older answer: success, the message, and on failure the same message as err_msg. */
     private static BackendServer.Response answer(boolean success, String message) {
         JsonObject body = new JsonObject();
         body.addProperty("success", success);
-        body.addProperty(success ? "message" : "err_msg", message);
-        if (!success) body.addProperty("message", message);
+        body.addProperty("message", message);
+        if (!success) body.addProperty("err_msg", message);
         return BackendServer.Response.json(200, body);
     }
 
     private BackendServer.Response addLabel(BackendServer.Request request) {
         JsonObject user = userByNumber(request.param("user_id"));
         if (user == null) return answer(false, "Etiket kaydetmek için üye girişi yapmalısınız.");
-        String productNo = request.param("hgs_id");
-        String nickname = request.param("nickname").trim();
-        if (hgs.product(productNo) == null) return answer(false, "Ürün bulunamadı.");
-        if (nickname.isEmpty()) return answer(false, "Etiket adı gerekli.");
-        if (Api.find(hgs.tagsOf(user), "product_no", productNo) != null) return answer(false, "Bu ürün etiketlerinizde zaten var.");
-        JsonObject tag = new JsonObject();
-        tag.addProperty("id", 2000 + hgs.tagsOf(user).size());
-        tag.addProperty("product_no", productNo);
-        tag.addProperty("nickname", nickname);
-        tag.addProperty("created_at", Hgs.format(new Date()));
-        tag.addProperty("updated_at", Hgs.format(new Date()));
-        hgs.tagsOf(user).add(tag);
+        try {
+            hgs.createTag(user, request.param("hgs_id"), request.param("nickname").trim());
+        } catch (Api.Rejected e) {
+            return answer(false, e.getMessage());
+        }
         return answer(true, "Etiket kaydedildi.");
     }
 
     private BackendServer.Response renameLabel(BackendServer.Request request) {
         JsonObject user = userByNumber(request.param("user_id"));
-        JsonObject tag = user == null ? null : Api.find(hgs.tagsOf(user), "product_no", request.param("hgs_id"));
-        if (tag == null || request.param("nickname").trim().isEmpty()) return answer(false, "Etiket bulunamadı.");
-        tag.addProperty("nickname", request.param("nickname").trim());
+        if (user == null) return answer(false, "Etiket bulunamadı.");
+        try {
+            hgs.renameTag(user, request.param("hgs_id"), request.param("nickname").trim());
+        } catch (Api.Rejected e) {
+            return answer(false, e.getMessage());
+        }
         return answer(true, "Etiket düzenlendi.");
     }
 
@@ -213,7 +200,7 @@ class Legacy {
     }
 
     private BackendServer.Response history(BackendServer.Request request) {
-        JsonObject user = userByNumber(tail(request, "/user/history/0/")[0]);
+        JsonObject user = userByNumber(Api.segments(request, "/user/history/0/")[0]);
         if (user == null) return Errors.error(401, Api.SESSION_ENDED);
         Date start = day(request.param("start_date"), 0);
         Date end = day(request.param("end_date"), 1);
@@ -266,10 +253,23 @@ class Legacy {
         return BackendServer.Response.json(200, code(200));
     }
 
+    /** Charges an HGS load: whether it was made, and its message or the reason it was not. */
+    private JsonObject load(BackendServer.Request request) {
+        JsonObject result = new JsonObject();
+        try {
+            result.addProperty("message", Api.string(payments.chargeLoad(request), "message"));
+            result.addProperty("success", true);
+        } catch (IllegalArgumentException e) {
+            result.addProperty("message", e.getMessage());
+            result.addProperty("success", false);
+        }
+        return result;
+    }
+
     private BackendServer.Response payPage(BackendServer.Request request) {
-        String[] result = payments.charge(request, "hgs");
-        String call = result[0] == null ? "showSuccess" : "showError";
-        String message = (result[0] == null ? result[1] : result[0]).replace("\\", "\\\\").replace("\"", "\\\"");
+        JsonObject result = load(request);
+        String call = result.get("success").getAsBoolean() ? "showSuccess" : "showError";
+        String message = Api.string(result, "message").replace("\\", "\\\\").replace("\"", "\\\"");
         return BackendServer.Response.html("<html><body><script>Android." + call + "(\"" + message + "\");</script></body></html>");
     }
 
@@ -285,11 +285,9 @@ class Legacy {
             }
             request.form.put(field.equals("products") ? "products[]" : field, values);
         }
-        String[] result = payments.charge(request, "hgs");
-        JsonObject answer = new JsonObject();
-        answer.addProperty("success", result[0] == null);
-        answer.addProperty("err_msg", result[0] == null ? "" : result[0]);
-        answer.addProperty("message", result[0] == null ? result[1] : result[0]);
+        JsonObject answer = load(request);
+        boolean success = answer.get("success").getAsBoolean();
+        answer.addProperty("err_msg", success ? "" : Api.string(answer, "message"));
         return BackendServer.Response.json(200, answer);
     }
 }

@@ -77,30 +77,34 @@ public class Payments {
     }
 
     private BackendServer.Response commission(BackendServer.Request request) {
-        return new BackendServer.Response(200, packages(), "application/json; charset=utf-8");
-    }
-
-    /** The load packages, each with its service fee. */
-    String packages() {
-        JsonArray products = new JsonArray();
-        for (int id = 1; pack(id) != null; id++) products.add(pack(id));
         JsonObject body = new JsonObject();
         body.addProperty("success", true);
         body.addProperty("has_error", false);
-        body.add("products", products);
-        return body.toString();
+        body.add("products", packages());
+        return BackendServer.Response.json(200, body);
     }
 
-    /** Charges the posted card for an HGS load: {error or null, success message}. */
-    String[] charge(BackendServer.Request request, String paymentType) {
+    /** The load packages, each with its service fee. */
+    JsonArray packages() {
+        JsonArray products = new JsonArray();
+        for (int id = 1; pack(id) != null; id++) products.add(pack(id));
+        return products;
+    }
+
+    /**
+     * Charges the posted card and applies the paid payment, returning its result data; throws with
+     * the reason when the card or the payment is refused or the billing stand-in declines it.
+     */
+    JsonObject charge(BackendServer.Request request, Effect effect) {
         String problem = cardProblem(request);
         if (problem == null && !paid) problem = DECLINED;
-        if (problem != null) return new String[]{problem, null};
-        try {
-            return new String[]{null, Api.string(loadBalance(request), "message")};
-        } catch (IllegalArgumentException e) {
-            return new String[]{e.getMessage(), null};
-        }
+        if (problem != null) throw new IllegalArgumentException(problem);
+        return effect.apply(request);
+    }
+
+    /** Charges the posted card for an HGS balance load. */
+    JsonObject chargeLoad(BackendServer.Request request) {
+        return charge(request, this::loadBalance);
     }
 
     private BackendServer.Response confirm(BackendServer.Request request) {
@@ -201,15 +205,12 @@ public class Payments {
     private BackendServer.Response pay(BackendServer.Request request, String paymentType, Effect effect) {
         JsonObject result = new JsonObject();
         result.addProperty("payment_type", paymentType);
-        String problem = cardProblem(request);
-        if (problem == null && !paid) problem = DECLINED;
+        String problem = null;
         JsonObject data = null;
-        if (problem == null) {
-            try {
-                data = effect.apply(request);
-            } catch (IllegalArgumentException e) {
-                problem = e.getMessage();
-            }
+        try {
+            data = charge(request, effect);
+        } catch (IllegalArgumentException e) {
+            problem = e.getMessage();
         }
         result.addProperty("success", problem == null);
         result.addProperty("error_message", problem);

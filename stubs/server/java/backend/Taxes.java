@@ -31,16 +31,6 @@ class Taxes {
         return Api.find(Api.array(server.data, "vehicles"), "plaka", plate.replace(" ", ""));
     }
 
-    /** The path's segments after the prefix: PLATE/... /hgs_android. */
-    private static String[] segments(BackendServer.Request request, String prefix) {
-        String rest = request.path.substring(request.path.indexOf(prefix) + prefix.length());
-        try {
-            return java.net.URLDecoder.decode(rest, "UTF-8").split("/");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** A query result in the e-Tahsilat shape, kept under its query id for the payment. */
     private BackendServer.Response result(JsonObject vehicle, List<JsonObject> debts, String noDebtMessage) {
         if (debts.isEmpty()) return Api.noResult(noDebtMessage);
@@ -75,7 +65,7 @@ class Taxes {
     }
 
     private BackendServer.Response mtv(BackendServer.Request request) {
-        String[] parts = segments(request, "/etahsilat/mtv/");
+        String[] parts = Api.segments(request, "/etahsilat/mtv/");
         if (parts.length < 2) return Errors.error(400, "Plaka ve yıl gerekli.");
         JsonObject vehicle = vehicle(parts[0]);
         if (vehicle == null) return Errors.error(404, parts[0] + " plakalı araç bulunamadı.");
@@ -86,7 +76,7 @@ class Taxes {
     }
 
     private BackendServer.Response tickets(BackendServer.Request request, String idField) {
-        String[] parts = segments(request, "-sorgulama/");
+        String[] parts = Api.segments(request, "-sorgulama/");
         if (parts.length < 2) return Errors.error(400, "Plaka ve kimlik bilgisi gerekli.");
         JsonObject vehicle = vehicle(parts[0]);
         if (vehicle == null) return Errors.error(404, parts[0] + " plakalı araç bulunamadı.");

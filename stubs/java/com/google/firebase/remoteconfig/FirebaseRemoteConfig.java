@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class FirebaseRemoteConfig {
@@ -25,6 +26,7 @@ public class FirebaseRemoteConfig {
     public static final String DEFAULT_URL = "http://localhost:8089/remote-config";
 
     private static FirebaseRemoteConfig instance;
+    private static final Executor fetcher = Executors.newSingleThreadExecutor();
 
     private FirebaseRemoteConfigSettings settings;
     private Map<String, String> fetched = new HashMap<>();
@@ -41,7 +43,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch(final long cacheExpirationSeconds) {
-        return Tasks.call(Executors.newSingleThreadExecutor(), new Callable<Void>() {
+        return Tasks.call(fetcher, new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 boolean cached = !fetched.isEmpty()

@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
@@ -41,55 +40,29 @@ public class WebServiceCallAdapter {
         requestString(method, url, new HashMap<String, String>(), headers, enableCaching);
     }
 
-    public void requestString(int method, String url, final Map<String, String> params,
-                              final Map<String, String> headers, boolean enableCaching) {
-        StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {
+    public void requestString(int method, String url, Map<String, String> params,
+                              Map<String, String> headers, boolean enableCaching) {
+        send(method, url, params, headers, enableCaching, new Delivery() {
             @Override
-            public void onResponse(String response) {
-                if (responseListener != null) responseListener.onSuccess(response);
+            public void deliver(String body, Map<String, String> responseHeaders) {
+                if (responseListener != null) responseListener.onSuccess(body);
             }
-        }, errorListener()) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-
-            @Override
-            public Map<String, String> getHeaders() {
-                return headers;
-            }
-        };
-        send(request, enableCaching);
+        });
     }
 
-    public void requestStringLogin(int method, String url, final Map<String, String> params,
-                                   final Map<String, String> headers, boolean enableCaching,
+    public void requestStringLogin(int method, String url, Map<String, String> params,
+                                   Map<String, String> headers, boolean enableCaching,
                                    final IResponseListenerWithHeader listener) {
-        Request<String[]> request = new Request<String[]>(method, url, errorListener()) {
-            private Map<String, String> responseHeaders;
-
+        send(method, url, params, headers, enableCaching, new Delivery() {
             @Override
-            protected Map<String, String> getParams() {
-                return params;
+            public void deliver(String body, Map<String, String> responseHeaders) {
+                listener.onSuccess(body, responseHeaders);
             }
+        });
+    }
 
-            @Override
-            public Map<String, String> getHeaders() {
-                return headers;
-            }
-
-            @Override
-            protected Response<String[]> parseNetworkResponse(NetworkResponse response) {
-                responseHeaders = response.headers;
-                return Response.success(new String[]{body(response)}, HttpHeaderParser.parseCacheHeaders(response));
-            }
-
-            @Override
-            protected void deliverResponse(String[] response) {
-                listener.onSuccess(response[0], responseHeaders);
-            }
-        };
-        send(request, enableCaching);
+    private interface Delivery {
+        void deliver(String body, Map<String, String> responseHeaders);
     }
 
     private Response.ErrorListener errorListener() {
@@ -114,7 +87,33 @@ public class WebServiceCallAdapter {
         }
     }
 
-    private void send(Request<?> request, boolean enableCaching) {
+    /** Sends a request with the params and headers and hands its body and response headers on. */
+    private void send(int method, String url, final Map<String, String> params, final Map<String, String> headers,
+                      boolean enableCaching, final Delivery delivery) {
+        Request<String> request = new Request<String>(method, url, errorListener()) {
+            private Map<String, String> responseHeaders;
+
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return headers;
+            }
+
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                responseHeaders = response.headers;
+                return Response.success(body(response), HttpHeaderParser.parseCacheHeaders(response));
+            }
+
+            @Override
+            protected void deliverResponse(String response) {
+                delivery.deliver(response, responseHeaders);
+            }
+        };
         request.setShouldCache(enableCaching);
         synchronized (WebServiceCallAdapter.class) {
             if (queueContext != context) {

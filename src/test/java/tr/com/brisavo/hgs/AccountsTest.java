@@ -14,7 +14,6 @@ import static tr.com.brisavo.hgs.TestBackend.shown;
 import static tr.com.brisavo.hgs.TestBackend.type;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import tr.com.brisavo.hgs.ui.activity.ForgotPasswordActivity;
@@ -181,11 +179,7 @@ public class AccountsTest {
         click(root, R.id.ImageViewToolbarEnd);
         type(root, R.id.editTextName, "Mehmet Ali");
         type(root, R.id.editTextMail, "mehmetali@example.com");
-        click(root, R.id.layoutDatePickerClicker);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1979, 6, 14);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> true);
+        TestBackend.pickDate(root, R.id.layoutDatePickerClicker, 1979, 6, 14);
         assertEquals("14/7/1979", ((TextView) root.findViewById(R.id.editTextBirthDate)).getText().toString());
         ((CheckBox) root.findViewById(R.id.checkBoxTermsConditions)).setChecked(true);
         assertEquals(edit.getString(R.string.signup_succeed), clickForToast(root, R.id.textViewSignup));

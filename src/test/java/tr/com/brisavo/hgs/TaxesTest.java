@@ -17,7 +17,6 @@ import static tr.com.brisavo.hgs.TestBackend.shown;
 import static tr.com.brisavo.hgs.TestBackend.text;
 import static tr.com.brisavo.hgs.TestBackend.type;
 
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import tr.com.brisavo.hgs.ui.activity.MTVResultActivity;
@@ -120,14 +118,6 @@ public class TaxesTest {
         assertEquals("Plaka ile kimlik bilgisi eşleşmiyor.", clickForToast(tickets2, R.id.layoutButtonContainer));
     }
 
-    private static void pickDate(View root, int id, int year, int month, int day) {
-        click(root, id);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> true);
-    }
-
     @Test
     public void declaredPaymentQueryChecksItsFieldsAndFindsTheTicket() {
         TabActivity tab = TestBackend.startApp(TabActivity.class);
@@ -149,8 +139,8 @@ public class TaxesTest {
         type(root, R.id.editTextSerialNo, "ab");
         type(root, R.id.editTextSequenceNo, "123456");
         type(root, R.id.editTextPrice, "993");
-        pickDate(root, R.id.editTextCreatedDate, 2026, 10, 15);
-        pickDate(root, R.id.editTextNotifiedDate, 2026, 10, 15);
+        TestBackend.pickDate(root, R.id.editTextCreatedDate, 2026, 10, 15);
+        TestBackend.pickDate(root, R.id.editTextNotifiedDate, 2026, 10, 15);
         assertEquals("15-11-2026", text(root, R.id.editTextCreatedDate));
         click(root, R.id.layoutButtonContainer);
         View found = root(follow(TrafficTicketResultActivity.class));

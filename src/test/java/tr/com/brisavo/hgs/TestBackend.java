@@ -265,6 +265,15 @@ public final class TestBackend {
         return url[0];
     }
 
+    /** Clicks the view that opens a date picker and picks the date (month from 0). */
+    public static void pickDate(View root, int id, int year, int month, int day) {
+        click(root, id);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> true);
+    }
+
     public static CharSequence error(View root, int textInputLayoutId) {
         return ((TextInputLayout) root.findViewById(textInputLayoutId)).getError();
     }

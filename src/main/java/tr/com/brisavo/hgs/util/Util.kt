@@ -1,22 +1,12 @@
 package tr.com.brisavo.hgs.util
 
+import tr.com.brisavo.hgs.PayActivity
+
 object Util {
 
     /**
-     * Luhn check of a card number made of digits only.
+     * Luhn check of a card number made of digits only; the app's one check is PayActivity's.
      */
     @JvmStatic
-    fun checkLuhn(cardNo: String): Boolean {
-        if (cardNo.isEmpty() || !cardNo.all { it.isDigit() }) return false
-        var sum = 0
-        for (i in cardNo.indices) {
-            var digit = cardNo[cardNo.length - 1 - i] - '0'
-            if (i % 2 == 1) {
-                digit *= 2
-                if (digit > 9) digit -= 9
-            }
-            sum += digit
-        }
-        return sum % 10 == 0
-    }
+    fun checkLuhn(cardNo: String): Boolean = PayActivity.checkLuhn(cardNo)
 }
