@@ -1,6 +1,7 @@
 // Plain stand-in for the OneSignal push service (com.onesignal:OneSignal 3.16.1 is served, but its
 // init needs the maker's app id, Firebase Cloud Messaging and the OneSignal servers, none of which can be
-// had here): written from the app's calls; it keeps the subscription and the tags and sends nothing.
+// had here): written from the app's calls; it keeps the subscription, the tags and the registered
+// opened handler, sends nothing, and notificationOpened hands the handler a push opening.
 package com.onesignal;
 
 import android.content.Context;
@@ -25,8 +26,11 @@ public class OneSignal {
 
     private static boolean subscribed = true;
     private static final Map<String, String> tags = new LinkedHashMap<>();
+    private static NotificationOpenedHandler openedHandler;
 
     public static class Builder {
+        private NotificationOpenedHandler handler;
+
         Builder() {
         }
 
@@ -35,11 +39,22 @@ public class OneSignal {
         }
 
         public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
+            this.handler = handler;
             return this;
         }
 
         public void init() {
+            if (handler != null) openedHandler = handler;
         }
+    }
+
+    /** The user opened a push notification with the given additional data. */
+    public static void notificationOpened(JSONObject additionalData) {
+        OSNotificationOpenResult result = new OSNotificationOpenResult();
+        result.notification = new OSNotification();
+        result.notification.payload = new OSNotificationPayload();
+        result.notification.payload.additionalData = additionalData;
+        if (openedHandler != null) openedHandler.notificationOpened(result);
     }
 
     public static Builder startInit(Context context) {

@@ -71,6 +71,7 @@ public class BackendServer {
         public final String body;
         public final String contentType;
         public final Map<String, String> headers = new LinkedHashMap<>();
+        private byte[] bytes;
 
         public Response(int status, String body, String contentType) {
             this.status = status;
@@ -84,6 +85,18 @@ public class BackendServer {
 
         public static Response html(String body) {
             return new Response(200, body, "text/html; charset=utf-8");
+        }
+
+        /** A file of the data folder beside backend.json, such as an image; 404 when there is none. */
+        public static Response file(String path, String contentType) {
+            try (InputStream in = BackendServer.class.getResourceAsStream(path)) {
+                if (in == null) return Errors.error(404, "Not found: " + path);
+                Response response = new Response(200, "", contentType);
+                response.bytes = readAll(in);
+                return response;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         public Response header(String name, String value) {
@@ -200,7 +213,7 @@ public class BackendServer {
                 response = Errors.error(500, String.valueOf(e));
             }
         }
-        byte[] bytes = response.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = response.bytes != null ? response.bytes : response.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         for (Map.Entry<String, String> header : response.headers.entrySet()) {
             exchange.getResponseHeaders().set(header.getKey(), header.getValue());

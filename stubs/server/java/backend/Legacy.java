@@ -1,8 +1,8 @@
 // Part of the backend stand-in (see BackendServer): the endpoints of the app's older version, served
 // from the same data as the current ones: log in and sign up, product lookup, load packages, the
-// member's tags (list, add, rename, delete, balance reminder), load history, support messages and
-// the card payments (a 3-D Secure page that calls Android.showSuccess or Android.showError, and a
-// JSON payment), which the billing stand-in declines unless test code has switched it to paid.
+// member's tags (list, add), load history, support messages and the card payment (a 3-D Secure
+// page that calls Android.showSuccess or Android.showError), which the billing stand-in declines
+// unless test code has switched it to paid.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -32,14 +32,10 @@ class Legacy {
         server.route("GET /hgs/hgs/lookup/*", this::lookup);
         server.route("GET /hgs/hgs/commission/*", this::commission);
         server.route("GET /hgs/hgs/company/list/0/*", this::labels);
-        server.route("GET /hgs/hgs/ticket/delete/*", this::deleteLabel);
         server.route("POST /v2/hgs/mobile/tag/add", this::addLabel);
-        server.route("POST /v2/hgs/mobile/tag/rename", this::renameLabel);
-        server.route("POST /v2/hgs/mobile/reminder", this::reminder);
         server.route("GET /hgs/hgs/user/history/0/*", this::history);
         server.route("POST /hgs/hgs/support/add", this::support);
         server.route("POST /v2/hgs/pay/", this::payPage);
-        server.route("POST /hgs/pay/", this::payJson);
     }
 
     private JsonObject userByNumber(String number) {
@@ -141,20 +137,6 @@ class Legacy {
         return BackendServer.Response.json(200, body);
     }
 
-    private BackendServer.Response deleteLabel(BackendServer.Request request) {
-        String[] parts = Api.segments(request, "/ticket/delete/");
-        JsonObject user = userByNumber(parts[0]);
-        JsonObject body = new JsonObject();
-        try {
-            if (user == null || parts.length < 2) throw new Api.Rejected(404, "Etiket bulunamadı.");
-            hgs.removeTag(user, parts[1]);
-            body.addProperty("status", "200");
-        } catch (Api.Rejected e) {
-            body.addProperty("status", Integer.toString(e.status));
-        }
-        return BackendServer.Response.json(200, body);
-    }
-
     /** The older answer: success, the message, and on failure the same message as err_msg. */
     private static BackendServer.Response answer(boolean success, String message) {
         JsonObject body = new JsonObject();
@@ -173,30 +155,6 @@ class Legacy {
             return answer(false, e.getMessage());
         }
         return answer(true, "Etiket kaydedildi.");
-    }
-
-    private BackendServer.Response renameLabel(BackendServer.Request request) {
-        JsonObject user = userByNumber(request.param("user_id"));
-        if (user == null) return answer(false, "Etiket bulunamadı.");
-        try {
-            hgs.renameTag(user, request.param("hgs_id"), request.param("nickname").trim());
-        } catch (Api.Rejected e) {
-            return answer(false, e.getMessage());
-        }
-        return answer(true, "Etiket düzenlendi.");
-    }
-
-    private BackendServer.Response reminder(BackendServer.Request request) {
-        JsonObject user = userByNumber(request.param("user_id"));
-        JsonObject tag = user == null ? null : Api.find(hgs.tagsOf(user), "product_no", request.param("hgs_id"));
-        if (tag == null) return answer(false, "Etiket bulunamadı.");
-        try {
-            if (Double.parseDouble(request.param("limit")) <= 0) throw new NumberFormatException();
-        } catch (NumberFormatException e) {
-            return answer(false, "Geçerli bir bakiye limiti girin.");
-        }
-        tag.addProperty("balance_limit", request.param("limit"));
-        return answer(true, "Bakiye limiti kaydedildi.");
     }
 
     private BackendServer.Response history(BackendServer.Request request) {
@@ -271,23 +229,5 @@ class Legacy {
         String call = result.get("success").getAsBoolean() ? "showSuccess" : "showError";
         String message = Api.string(result, "message").replace("\\", "\\\\").replace("\"", "\\\"");
         return BackendServer.Response.html("<html><body><script>Android." + call + "(\"" + message + "\");</script></body></html>");
-    }
-
-    private BackendServer.Response payJson(BackendServer.Request request) {
-        JsonObject body = json(request);
-        for (String field : body.keySet()) {
-            JsonElement value = body.get(field);
-            List<String> values = new ArrayList<>();
-            if (value.isJsonArray()) {
-                for (JsonElement v : value.getAsJsonArray()) values.add(v.getAsString());
-            } else {
-                values.add(value.getAsString());
-            }
-            request.form.put(field.equals("products") ? "products[]" : field, values);
-        }
-        JsonObject answer = load(request);
-        boolean success = answer.get("success").getAsBoolean();
-        answer.addProperty("err_msg", success ? "" : Api.string(answer, "message"));
-        return BackendServer.Response.json(200, answer);
     }
 }

@@ -1,5 +1,6 @@
 // Part of the backend stand-in (see BackendServer): the card payments. The amounts and the
-// confirmation of a balance load, the bank of a card, and the 3-D Secure payment pages: a page
+// confirmation of a balance load, the bank of a card, the banners and their placeholder images
+// (banner-images/ beside backend.json), and the 3-D Secure payment pages: a page
 // checks the posted form (required fields, Luhn, expiry) and answers through the app's JavaScript
 // interface (Android.onResult with the base64 PaymentResultModel). The payment service is a billing
 // service, so it declines every payment unless test code has switched it to paid; then the payment
@@ -44,6 +45,7 @@ public class Payments {
         server.route("GET /hgs-api/payment/confirm", this::confirm);
         server.route("POST /epa-api/payment/card-details", this::cardDetails);
         server.route("GET /epa-api/banners/*", this::banners);
+        server.route("GET /banner-images/*", request -> BackendServer.Response.file(request.path, "image/png"));
         route("hgs", this::loadBalance);
         route("kgm-km", this::kmReport);
     }

@@ -102,12 +102,22 @@ class Taxes {
         for (JsonObject ticket : list(Api.array(vehicle, "declared"))) {
             if (Api.string(ticket, "seriNo").equalsIgnoreCase(request.param("seriNo"))
                     && Api.string(ticket, "siraNo").equals(request.param("siraNo"))
-                    && Api.string(ticket, "duzenlemeTarihi").equals(request.param("duzenlemeTarihi"))) {
+                    && Api.string(ticket, "duzenlemeTarihi").equals(request.param("duzenlemeTarihi"))
+                    && Api.string(ticket, "tebligTarihi").equals(request.param("tebligTarihi"))
+                    && sameAmount(ticket.getAsJsonObject("vergi").get("tutar").getAsDouble(), request.param("miktar"))) {
                 JsonObject vergi = ticket.getAsJsonObject("vergi").deepCopy();
                 found.add(vergi);
             }
         }
         return result(vehicle, found, "Bu bilgilerle beyan edilen bir ceza bulunamadı.");
+    }
+
+    private static boolean sameAmount(double amount, String given) {
+        try {
+            return Math.abs(Double.parseDouble(given.trim().replace(',', '.')) - amount) < 0.005;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /** Removes the paid debts of the query from the vehicles' lists. */

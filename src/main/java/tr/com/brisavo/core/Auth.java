@@ -16,7 +16,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-import tr.com.brisavo.hgs.ui.activity.TabActivity;
+import tr.com.brisavo.hgs.MainActivity;
 
 /**
  * Authentication class
@@ -142,7 +142,7 @@ public class Auth extends DatabaseHandler {
                            db.insert("user_logged", null, values);
                            db.close();
                            // start main activity as overview screen
-                           Intent i = new Intent(activityContext, TabActivity.class);
+                           Intent i = new Intent(activityContext, MainActivity.class);
                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                            activityContext.startActivity(i);
                        } catch (Exception e) {

@@ -18,6 +18,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 
+import tr.com.brisavo.hgs.payment.StringHelper;
+
 /**
  * A synchronous HTTP request, made when the client is built (so it must be built off the main
  * thread): GET sends the parameters in the query string, POST sends them as a form, or a JSON
@@ -98,12 +100,7 @@ public class HgsHttpClient {
 
     /** The response as a JSON object, or null when it is not one. */
     public JSONObject convertJSONObject(String json) {
-        try {
-            return new JSONObject(json);
-        } catch (Exception e) {
-            Log.d(TAG, "Not a JSON object: " + json);
-            return null;
-        }
+        return StringHelper.INSTANCE.convertJSONObject(json);
     }
 
     public static boolean checkInternetConnection(Context context) {

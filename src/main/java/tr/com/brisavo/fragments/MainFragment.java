@@ -40,7 +40,7 @@ import tr.com.brisavo.core.Query;
 import tr.com.brisavo.hgs.ui.activity.WebViewActivity;
 import tr.com.brisavo.hgs.HistoryActivity;
 import tr.com.brisavo.hgs.LoadActivity;
-import tr.com.brisavo.hgs.ui.activity.HomeActivity;
+import tr.com.brisavo.hgs.MyTagsActivity;
 import tr.com.brisavo.hgs.R;
 import tr.com.brisavo.hgs.bannerads.Banner;
 
@@ -128,7 +128,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
         myTagsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myTagsIntent = new Intent(getActivity(), HomeActivity.class).putExtra("page_type", HomeActivity.PAGE_TYPE_TICKETS);
+                Intent myTagsIntent = new Intent(getActivity(), MyTagsActivity.class);
                 myTagsIntent.putExtra("caller", "1");
                 startActivity(myTagsIntent);
                 sendAnalyticsEvent("Kayıtlı Etiketlerim");
@@ -138,9 +138,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
         faqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent faqIntent = new Intent(getActivity(), WebViewActivity.class).putExtra(WebViewActivity.EXTRA_TITLE, "Sıkça Sorulan Sorular").putExtra(WebViewActivity.EXTRA_URL, tr.com.brisavo.hgs.PreferenceManager.Companion.getInstance(getActivity()).getInitParams().getLink().getFaq());
-                faqIntent.putExtra("caller", "1");
-                startActivity(faqIntent);
+                WebViewActivity.Companion.startActivity(getActivity(), getString(R.string.faq), tr.com.brisavo.hgs.PreferenceManager.Companion.getInstance(getActivity()).getInitParams().getLink().getFaq());
                 sendAnalyticsEvent("Sıkça Sorulan Sorular");
             }
         });

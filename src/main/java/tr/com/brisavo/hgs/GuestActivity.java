@@ -28,8 +28,6 @@ import java.util.ArrayList;
 
 import tr.com.brisavo.core.DatabaseHandler;
 import tr.com.brisavo.hgs.application.HgsApplication;
-import tr.com.brisavo.hgs.ui.activity.LoginActivity;
-import tr.com.brisavo.hgs.ui.activity.TabActivity;
 import tr.com.brisavo.hgs.ui.activity.WebViewActivity;
 import tr.com.brisavo.core.HgsActivity;
 import tr.com.brisavo.core.HgsAlertDialog;
@@ -68,8 +66,8 @@ public class GuestActivity extends HgsActivity implements BaseSliderView.OnSlide
 		// Execution continues below even after finish(), so the layout and listeners are still set
 		// up in both branches.
 		if (userLogged) {
-			Intent mainActivity = new Intent(this, TabActivity.class);
-			mainActivity.setClass(this, TabActivity.class);
+			Intent mainActivity = new Intent(this, MainActivity.class);
+			mainActivity.setClass(this, MainActivity.class);
 			startActivity(mainActivity);
 			finish();
 		} else {
@@ -142,9 +140,7 @@ public class GuestActivity extends HgsActivity implements BaseSliderView.OnSlide
 
 		faqButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent faqIntent = new Intent(GuestActivity.this, WebViewActivity.class).putExtra(WebViewActivity.EXTRA_TITLE, "Sıkça Sorulan Sorular").putExtra(WebViewActivity.EXTRA_URL, PreferenceManager.Companion.getInstance(GuestActivity.this).getInitParams().getLink().getFaq());
-				faqIntent.putExtra("caller", "1");
-				GuestActivity.this.startActivity(faqIntent);
+				WebViewActivity.Companion.startActivity(GuestActivity.this, getString(R.string.faq), PreferenceManager.Companion.getInstance(GuestActivity.this).getInitParams().getLink().getFaq());
 				sendAnalyticsEvent("Sıkça Sorulan Sorular");
 			}
 		});

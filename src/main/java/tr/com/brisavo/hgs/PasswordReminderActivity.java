@@ -20,7 +20,6 @@ import org.json.JSONObject;
 
 import tr.com.brisavo.core.FormValidation;
 import tr.com.brisavo.core.HgsActivity;
-import tr.com.brisavo.hgs.ui.activity.LoginActivity;
 import tr.com.brisavo.core.HgsAlertDialog;
 import tr.com.brisavo.core.HgsGeneral;
 import tr.com.brisavo.core.HgsHttpClient;

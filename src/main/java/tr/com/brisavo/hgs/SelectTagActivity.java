@@ -34,7 +34,6 @@ import tr.com.brisavo.core.DatabaseHandler;
 import tr.com.brisavo.core.GetCommission;
 import tr.com.brisavo.core.HgsActivity;
 import tr.com.brisavo.core.HgsGeneral;
-import tr.com.brisavo.hgs.ui.activity.LoginActivity;
 import tr.com.brisavo.core.HgsAlertDialog;
 import tr.com.brisavo.core.HgsHttpClient;
 import tr.com.brisavo.core.HgsHttpClientMethod;

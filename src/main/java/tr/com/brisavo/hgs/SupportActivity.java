@@ -19,7 +19,6 @@ import org.json.JSONObject;
 
 import tr.com.brisavo.core.FormValidation;
 import tr.com.brisavo.core.HgsActivity;
-import tr.com.brisavo.hgs.ui.activity.TabActivity;
 import tr.com.brisavo.core.HgsAlertDialog;
 import tr.com.brisavo.core.HgsGeneral;
 import tr.com.brisavo.core.HgsHttpClient;
@@ -117,7 +116,7 @@ public class SupportActivity extends HgsActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     switch(which) {
                                         case AlertDialog.BUTTON_POSITIVE:
-                                            Intent mainIntent = new Intent(SupportActivity.this, TabActivity.class);
+                                            Intent mainIntent = new Intent(SupportActivity.this, MainActivity.class);
                                             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                             startActivity(mainIntent);
                                             break;

@@ -30,9 +30,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.onesignal.OSNotification;
-import com.onesignal.OSNotificationOpenResult;
-import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
@@ -44,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
-import tr.com.brisavo.hgs.pushnotification.OneSignalNotificationService;
 import tr.com.brisavo.hgs.ui.activity.ContactActivity;
 import tr.com.brisavo.hgs.ui.activity.HomeActivity;
 import tr.com.brisavo.hgs.ui.activity.NotificationDetailActivity;
@@ -114,14 +110,7 @@ public class CareTest {
     @Test
     public void pushForMtvOpensTheMtvTab() throws Exception {
         TestBackend.startApp(TabActivity.class);
-        OSNotificationOpenResult result = new OSNotificationOpenResult();
-        result.notification = new OSNotification();
-        result.notification.payload = new OSNotificationPayload();
-        result.notification.payload.additionalData = new JSONObject()
-                .put("data", "{\"data\":{\"module_type\":\"MTV\",\"module_data\":{}}}");
-        OneSignalNotificationService service = new OneSignalNotificationService();
-        service.init(RuntimeEnvironment.getApplication());
-        service.doAction(result);
+        OneSignal.notificationOpened(new JSONObject().put("data", "{\"data\":{\"module_type\":\"MTV\",\"module_data\":{}}}"));
         assertEquals("MTV", PreferenceManager.Companion.getInstance(RuntimeEnvironment.getApplication()).getNotificationTargetModule());
         follow(SplashActivity.class);
         TabActivity tab = follow(TabActivity.class);
@@ -205,6 +194,23 @@ public class CareTest {
 
     private static Fragment shown(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+    }
+
+    @Test
+    public void drawerHomeHandsAReadNotificationOnToItsPage() {
+        TestBackend.logIn("ayse", "ayse1234");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        item(root(home), R.id.recyclerViewLeftDrawer, 7).performClick();
+        await(() -> shown(home) instanceof NotificationManagementFragment && count(shown(home).getView(), R.id.recyclerViewNotifications) == 10);
+        View list = shown(home).getView();
+        item(list, R.id.recyclerViewNotifications, 9);
+        await(() -> count(list, R.id.recyclerViewNotifications) == 12);
+        item(list, R.id.recyclerViewNotifications, 0).performClick();
+        NotificationDetailActivity detail = followForResult(home, NotificationDetailActivity.class);
+        await(() -> text(root(detail), R.id.textViewTitle).equals("Bakiye uyarısı 1"));
+        detail.finish();
+        TestBackend.returnResult(home, detail);
+        await(() -> count(list, R.id.recyclerViewNotifications) == 10 && !bold(item(list, R.id.recyclerViewNotifications, 0)));
     }
 
     @Test

@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 
+import java.util.Calendar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,6 +173,18 @@ public class HgsTest {
         click(root, R.id.imageViewSend);
         assertEquals(history.getResources().getColor(R.color.red), ((TextView) root.findViewById(R.id.textViewStartDate)).getCurrentTextColor());
         assertEquals(history.getResources().getColor(R.color.red), ((TextView) root.findViewById(R.id.textViewEndDate)).getCurrentTextColor());
+
+        // A custom range replaces the list, and its next pages stay in the range: 2 + 26 loads.
+        JsonArray loads = server.data.getAsJsonArray("loads");
+        for (int i = 0; i < 26; i++) loads.add(loads.get(1).deepCopy());
+        Calendar day = Calendar.getInstance();
+        TestBackend.pickDate(root, R.id.textViewEndDate, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        day.add(Calendar.DAY_OF_MONTH, -30);
+        TestBackend.pickDate(root, R.id.textViewStartDate, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        click(root, R.id.imageViewSend);
+        await(() -> count(root, R.id.recyclerViewBalanceHistory) == 25);
+        item(root, R.id.recyclerViewBalanceHistory, 24);
+        await(() -> count(root, R.id.recyclerViewBalanceHistory) == 28);
     }
 
     @Test

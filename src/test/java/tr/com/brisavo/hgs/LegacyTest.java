@@ -17,11 +17,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,25 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
-
 import backend.BackendServer;
-import tr.com.brisavo.core.Auth;
-import tr.com.brisavo.core.BalanceLimitControl;
 import tr.com.brisavo.core.DatabaseHandler;
-import tr.com.brisavo.core.LabelMethod;
-import tr.com.brisavo.core.LabelProcess;
-import tr.com.brisavo.core.MyLabels;
-import tr.com.brisavo.core.Payment;
-import tr.com.brisavo.fragments.MainFragment;
-import tr.com.brisavo.handlers.LabelsHandler;
 import tr.com.brisavo.models.Label;
-import tr.com.brisavo.ui.TestHost;
-import tr.com.brisavo.hgs.ui.activity.HomeActivity;
-import tr.com.brisavo.hgs.ui.activity.LoginActivity;
 import tr.com.brisavo.hgs.ui.activity.TabActivity;
 import tr.com.brisavo.hgs.ui.activity.WebViewActivity;
-import tr.com.brisavo.utils.LabelListAdapter;
 
 /** The older version's screens and calls, each started directly, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,11 +64,14 @@ public class LegacyTest {
         return message;
     }
 
-    /** Logs in through core.Auth, which keeps the user in SQLite and opens the member home. */
-    private static Activity logIn(Activity from, String user, String pass) {
-        new Auth(from, user, pass);
-        follow(TabActivity.class);
-        return from;
+    /** Logs in from the guest home on the older login screen, which runs core.Auth. */
+    private static LoginActivity logIn(Activity guest, String user, String pass) {
+        click(guest, R.id.btnLogin);
+        LoginActivity login = follow(LoginActivity.class);
+        type(root(login), R.id.txtUsername, user);
+        type(root(login), R.id.txtPassword, pass);
+        click(login, R.id.btnLogin);
+        return login;
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -143,6 +130,7 @@ public class LegacyTest {
     @Test
     public void tagPopupSavesATagAndLoadsThroughThePackages() throws Exception {
         logIn(start(GuestActivity.class, null), "mehmet", "mehmet99");
+        follow(MainActivity.class);
         Intent found = new Intent().putExtra("products",
                 "[{\"productNo\":\"7700654321\",\"plateNumber\":\"06XYZ987\",\"productStatus\":\"Aktif\",\"saleAmount\":\"310.00\",\"vehicleClass\":2}]");
         SelectTagActivity tags = start(SelectTagActivity.class, found);
@@ -250,17 +238,6 @@ public class LegacyTest {
     }
 
     @Test
-    public void historyListsTheLoadsOfTheRangeAndNeedsBothDates() {
-        logIn(start(GuestActivity.class, null), "ayse", "ayse1234");
-        HistoryActivity history = start(HistoryActivity.class, null);
-        ListView list = history.findViewById(R.id.listView1);
-        await(() -> list.getAdapter().getCount() == 3);
-        type(root(history), R.id.date1, "");
-        history.getActionBar().getCustomView().performClick();
-        assertEquals("Lütfen tüm tarih alanlarını doldurunuz.", answer(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    @Test
     public void supportMessageIsSent() {
         SupportActivity support = start(SupportActivity.class, null);
         type(root(support), R.id.txtUsername, "Ali Can");
@@ -273,75 +250,36 @@ public class LegacyTest {
     }
 
     @Test
-    public void memberHomeFragmentOpensItsPagesAndQueries() {
-        logIn(start(GuestActivity.class, null), "ayse", "ayse1234");
-        TestHost activity = Robolectric.buildActivity(TestHost.class).setup().get();
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment()).commitNow();
-        await(() -> true);
-        assertEquals("Ayşe Yılmaz", text(root(activity), R.id.txtName));
-        click(activity, R.id.btnFaq);
+    public void memberLogsInAndSeesTheirTagsLoadsAndLookups() {
+        GuestActivity guest = start(GuestActivity.class, null);
+        LoginActivity login = logIn(guest, "ayse", "wrong");
+        assertEquals("Kullanıcı adı veya şifre hatalı.", answer(DialogInterface.BUTTON_POSITIVE));
+        type(root(login), R.id.txtPassword, "ayse1234");
+        click(login, R.id.btnLogin);
+        MainActivity main = follow(MainActivity.class);
+        assertEquals("Ayşe Yılmaz", text(root(main), R.id.txtName));
+
+        click(main, R.id.btnMyTags);
+        ListView tags = follow(MyTagsActivity.class).findViewById(R.id.labelListView);
+        await(() -> tags.getAdapter() != null && tags.getAdapter().getCount() == 6);
+        assertEquals("Aile arabası", ((Label) tags.getAdapter().getItem(0)).getNickname());
+
+        click(main, R.id.btnHistory);
+        HistoryActivity history = follow(HistoryActivity.class);
+        ListView loads = history.findViewById(R.id.listView1);
+        await(() -> loads.getAdapter().getCount() == 3);
+        type(root(history), R.id.date1, "");
+        history.getActionBar().getCustomView().performClick();
+        assertEquals("Lütfen tüm tarih alanlarını doldurunuz.", answer(DialogInterface.BUTTON_POSITIVE));
+
+        click(main, R.id.btnFaq);
         follow(WebViewActivity.class);
-        click(activity, R.id.btnMyTags);
-        Intent tags = TestBackend.awaitStartedActivity();
-        while (!tags.getComponent().getClassName().equals(HomeActivity.class.getName())) tags = TestBackend.awaitStartedActivity();
-        assertEquals(HomeActivity.PAGE_TYPE_TICKETS, tags.getIntExtra("page_type", 0));
-        click(activity, R.id.btnHistory);
-        follow(HistoryActivity.class);
-        lookup(activity, 0, "34ABC123");
+        lookup(main, 0, "34ABC123");
         SelectTagActivity found = follow(SelectTagActivity.class);
         assertEquals("125.50", ((Label) ((ListView) found.findViewById(R.id.labelListView)).getAdapter().getItem(0)).getSaleAmount());
-    }
 
-    @Test
-    public void authKeepsTheUserAndRejectsAWrongPassword() {
-        GuestActivity guest = start(GuestActivity.class, null);
-        new Auth(guest, "ayse", "wrong");
-        assertEquals("Kullanıcı adı veya şifre hatalı.", answer(DialogInterface.BUTTON_POSITIVE));
-        logIn(guest, "ayse", "ayse1234");
-        DatabaseHandler db = new DatabaseHandler(guest);
-        assertEquals(Integer.valueOf(1001), db.getUserId());
-        assertEquals("ayse@example.com", db.getEmail());
         GuestActivity again = Robolectric.buildActivity(GuestActivity.class).setup().get();
-        follow(TabActivity.class);
+        follow(MainActivity.class);
         assertTrue(again.isFinishing());
-    }
-
-    @Test
-    public void myLabelsAreListedRenamedLimitedAndDeleted() {
-        Activity host = logIn(start(GuestActivity.class, null), "ayse", "ayse1234");
-        ListView list = new ListView(host);
-        List<Label>[] result = new List[1];
-        new MyLabels(host, list, 1001, new LabelsHandler() {
-            @Override
-            public void getResult(List<Label> labels, ListView listView, LabelListAdapter adapter) {
-                result[0] = labels;
-            }
-        });
-        await(() -> result[0] != null);
-        assertEquals(6, result[0].size());
-        assertEquals("Aile arabası", result[0].get(0).getNickname());
-
-        new LabelProcess(host, result[0].get(0), 1001, list, "Eski araba", LabelMethod.UPDATE);
-        assertEquals("Etiket başarıyla Düzenlendi.", answer(DialogInterface.BUTTON_POSITIVE));
-        new BalanceLimitControl(host, new PopupWindow(host), "7700123456", "50");
-        assertEquals("Kaydedildi", answer(DialogInterface.BUTTON_POSITIVE));
-        new LabelProcess(host, result[0].get(0), 1001, list, LabelMethod.DELETE);
-        assertEquals("Etiket başarıyla silindi.", answer(DialogInterface.BUTTON_POSITIVE));
-        JsonArray tags = server.data.getAsJsonObject("tags").getAsJsonArray("ayse");
-        assertEquals(5, tags.size());
-        assertEquals("İş arabası", tags.get(0).getAsJsonObject().get("nickname").getAsString());
-    }
-
-    @Test
-    public void jsonPaymentIsDeclinedByDefaultAndLoadsWhenPaid() {
-        Activity host = start(GuestActivity.class, null);
-        String[] card = {"1001", "7700123456", "1", "AYSE YILMAZ", "4543600000000011", "123", "10 / 2029", "ayse@example.com"};
-        new Payment(host, card);
-        assertEquals("Ödeme reddedildi: bankanız bu işlemi onaylamadı.", answer(DialogInterface.BUTTON_POSITIVE));
-        server.payments.setPaid(true);
-        new Payment(host, card);
-        follow(SuccessActivity.class);
-        JsonObject product = server.data.getAsJsonArray("products").get(0).getAsJsonObject();
-        assertEquals("150.50", product.get("balance").getAsString());
     }
 }

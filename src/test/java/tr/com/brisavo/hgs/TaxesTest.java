@@ -138,10 +138,13 @@ public class TaxesTest {
         type(root, R.id.editTextAddress, "Moda Cad. 1 Kadıköy");
         type(root, R.id.editTextSerialNo, "ab");
         type(root, R.id.editTextSequenceNo, "123456");
-        type(root, R.id.editTextPrice, "993");
+        type(root, R.id.editTextPrice, "1");
         TestBackend.pickDate(root, R.id.editTextCreatedDate, 2026, 10, 15);
         TestBackend.pickDate(root, R.id.editTextNotifiedDate, 2026, 10, 15);
         assertEquals("15-11-2026", text(root, R.id.editTextCreatedDate));
+        click(root, R.id.layoutButtonContainer);
+        assertTrue(shown(root(follow(TrafficTicketResultActivity.class)).findViewById(R.id.viewNoDebt)));
+        type(root, R.id.editTextPrice, "993");
         click(root, R.id.layoutButtonContainer);
         View found = root(follow(TrafficTicketResultActivity.class));
         assertEquals(1, count(found, R.id.recyclerViewResults));

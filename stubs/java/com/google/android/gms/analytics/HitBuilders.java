@@ -1,5 +1,5 @@
 // Plain stand-in for Google Analytics' HitBuilders (play-services-analytics' classes are not served):
-// builds the hit's fields as a map; the Tracker stand-in sends nothing.
+// builds a hit as a plain map; the Tracker stand-in drops every hit.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -9,31 +9,25 @@ public class HitBuilders {
 
     public static class ScreenViewBuilder {
         public Map<String, String> build() {
-            Map<String, String> hit = new HashMap<>();
-            hit.put("&t", "screenview");
-            return hit;
+            return new HashMap<>();
         }
     }
 
     public static class EventBuilder {
         private final Map<String, String> hit = new HashMap<>();
 
-        public EventBuilder() {
-            hit.put("&t", "event");
-        }
-
         public EventBuilder setCategory(String category) {
-            hit.put("&ec", category);
+            hit.put("category", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            hit.put("&ea", action);
+            hit.put("action", action);
             return this;
         }
 
         public EventBuilder setLabel(String label) {
-            hit.put("&el", label);
+            hit.put("label", label);
             return this;
         }
 

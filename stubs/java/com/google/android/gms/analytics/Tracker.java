@@ -1,5 +1,5 @@
 // Plain stand-in for Google Analytics' Tracker (play-services-analytics' classes are not served):
-// keeps the screen name and sends nothing.
+// keeps the screen name (Kotlin's "tracker.screenName = ..." needs its getter) and drops every hit.
 package com.google.android.gms.analytics;
 
 import java.util.Map;

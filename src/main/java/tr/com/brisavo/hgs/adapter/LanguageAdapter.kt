@@ -2,6 +2,7 @@ package tr.com.brisavo.hgs.adapter
 
 import android.content.Context
 import android.support.v4.app.ActivityCompat
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -12,7 +13,6 @@ import android.widget.TextView
 
 import tr.com.brisavo.hgs.PreferenceManager
 import tr.com.brisavo.hgs.R
-import tr.com.brisavo.hgs.ui.activity.TabActivity
 
 class LanguageAdapter(
         val context: Context,
@@ -43,7 +43,7 @@ class LanguageAdapter(
                     .setMessage(context.getString(R.string.app_will_terminate))
                     .setPositiveButton(R.string.ok) { dialog, _ ->
                         dialog.dismiss()
-                        ActivityCompat.finishAffinity(context as TabActivity)
+                        ActivityCompat.finishAffinity(context as AppCompatActivity)
                     }
                     .show()
         }

@@ -50,8 +50,7 @@ abstract class BaseMovementActivity : BaseHGSActivity(), Pageable , View.OnClick
             override fun getValue() = 12 * ONE_MONTH.getValue()
         },
         CUSTOM {
-            // With CUSTOM, getStartDate equals getEndDate. The custom range is read from the date
-            // views instead.
+            // With CUSTOM, startDate and endDate are read from the date views.
             override fun getValue() = 0L
         };
 
@@ -189,9 +188,11 @@ abstract class BaseMovementActivity : BaseHGSActivity(), Pageable , View.OnClick
      * Example: timestamp 1,000,000,000 with ONE_WEEK gives a start of 999,395,200, which is
      * 604,800 seconds earlier.
      */
-    protected val startDate get() = getDate(TimeUtil.getTimestamp() - timePeriod.getValue())
+    protected val startDate get() = if (timePeriod == TimePeriod.CUSTOM) findViewById<TextView>(R.id.textViewStartDate).text.toString()
+            else getDate(TimeUtil.getTimestamp() - timePeriod.getValue())
 
-    protected val endDate get() = getDate(TimeUtil.getTimestamp())
+    protected val endDate get() = if (timePeriod == TimePeriod.CUSTOM) findViewById<TextView>(R.id.textViewEndDate).text.toString()
+            else getDate(TimeUtil.getTimestamp())
 
     abstract fun requestHistory(path: String, page: Int, startTime: String, endTime: String)
 
@@ -212,10 +213,8 @@ abstract class BaseMovementActivity : BaseHGSActivity(), Pageable , View.OnClick
 
         if(endDateValid && startDateValid) {
             // Dates are sent as shown in the views, in the same yyyy-MM-dd HH:mm:ss form that
-            // getDate produces.
-            requestHistory(path, DEFAULT_PAGE_START,
-                findViewById<TextView>(R.id.textViewStartDate).text.toString(),
-                findViewById<TextView>(R.id.textViewEndDate).text.toString())
+            // getDate produces. Like a new period, the custom range starts a new list.
+            onQueryPeriodSpinnerItemSelected(5)
         }
     }
 

@@ -336,7 +336,7 @@ class HomeActivity : BaseNavigationDrawerActivity<SubItemModel>(), ShowAllTicket
             }
 
             else -> {
-                super.onActivityResult(requestCode, resultCode, data)
+                supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
             }
         }
     }

@@ -63,7 +63,7 @@ class PaymentWithDeclarationActivity: BaseHGSActivity(), View.OnClickListener {
 
         /**
          * All five values are stored as extras and read back in onCreate. Plate and tax office
-         * code must be present because getParams asserts them non-null.
+         * code must be present because getRequestParams asserts them non-null.
          */
         fun startActivity(context: Context, identityNo: String, plateNo: String, vergiDairesi: String, vergiDairesiKodu: String, isReelPerson: Boolean) {
            val intent = Intent(context, PaymentWithDeclarationActivity::class.java)
@@ -111,7 +111,7 @@ class PaymentWithDeclarationActivity: BaseHGSActivity(), View.OnClickListener {
             findViewById<EditText>(R.id.editTextIdentityNo).hint = getString(R.string.hint_tax_no)
             findViewById<TextInputLayout>(R.id.inputLayoutIdentityNo).hint = getString(R.string.hint_tax_no)
         }
-        // Identity and plate come from the caller and cannot be edited here. getParams sends the
+        // Identity and plate come from the caller and cannot be edited here. getRequestParams sends the
         // plate from plateNo rather than from the field.
         findViewById<EditText>(R.id.editTextIdentityNo).setText(identityNo)
         findViewById<EditText>(R.id.editTextIdentityNo).isEnabled = false
@@ -157,7 +157,7 @@ class PaymentWithDeclarationActivity: BaseHGSActivity(), View.OnClickListener {
         createdDateLayout.error = null
 
         // The request form of the same date has no separators, so 5 March 2024 becomes "20240305".
-        // It is kept apart from the shown text because getParams sends this value and not the
+        // It is kept apart from the shown text because getRequestParams sends this value and not the
         // field.
         val sdfRequest = SimpleDateFormat("yyyMMdd", Locale.US)
         createdDateForRequest = sdfRequest.format(calendar.time)
