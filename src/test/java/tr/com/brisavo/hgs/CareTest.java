@@ -101,6 +101,8 @@ public class CareTest {
         await(() -> count(page(tab), R.id.recyclerViewNotifications) == 10
                 && !bold(item(page(tab), R.id.recyclerViewNotifications, 0)));
         assertTrue(bold(item(page(tab), R.id.recyclerViewNotifications, 1)));
+        item(page(tab), R.id.recyclerViewNotifications, 9);
+        await(() -> count(page(tab), R.id.recyclerViewNotifications) == 12);
 
         assertEquals("Tüm bildirimler okundu olarak işaretlendi.", clickForToast(page(tab), R.id.layoutButtonContainer));
         for (JsonElement n : notifications()) assertTrue(n.getAsJsonObject().get("is_read").getAsBoolean());

@@ -1,8 +1,6 @@
 package tr.com.brisavo.hgs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tr.com.brisavo.hgs.TestBackend.await;
