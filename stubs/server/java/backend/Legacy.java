@@ -211,23 +211,17 @@ class Legacy {
         return BackendServer.Response.json(200, code(200));
     }
 
-    /** Charges an HGS load: whether it was made, and its message or the reason it was not. */
-    private JsonObject load(BackendServer.Request request) {
-        JsonObject result = new JsonObject();
-        try {
-            result.addProperty("message", Api.string(payments.chargeLoad(request), "message"));
-            result.addProperty("success", true);
-        } catch (IllegalArgumentException e) {
-            result.addProperty("message", e.getMessage());
-            result.addProperty("success", false);
-        }
-        return result;
-    }
-
+    /** Charges an HGS load; the page calls showSuccess with its message or showError with the reason. */
     private BackendServer.Response payPage(BackendServer.Request request) {
-        JsonObject result = load(request);
-        String call = result.get("success").getAsBoolean() ? "showSuccess" : "showError";
-        String message = Api.string(result, "message").replace("\\", "\\\\").replace("\"", "\\\"");
+        String call = "showSuccess";
+        String message;
+        try {
+            message = Api.string(payments.chargeLoad(request), "message");
+        } catch (IllegalArgumentException e) {
+            call = "showError";
+            message = e.getMessage();
+        }
+        message = message.replace("\\", "\\\\").replace("\"", "\\\"");
         return BackendServer.Response.html("<html><body><script>Android." + call + "(\"" + message + "\");</script></body></html>");
     }
 }

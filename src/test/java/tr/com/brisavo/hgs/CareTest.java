@@ -18,6 +18,7 @@ import static tr.com.brisavo.hgs.TestBackend.root;
 import static tr.com.brisavo.hgs.TestBackend.text;
 import static tr.com.brisavo.hgs.TestBackend.type;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -39,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.Supplier;
 
 import backend.BackendServer;
 import tr.com.brisavo.hgs.ui.activity.ContactActivity;
@@ -79,6 +82,22 @@ public class CareTest {
         return server.data.getAsJsonObject("notifications").getAsJsonArray("ayse");
     }
 
+    /**
+     * Loads the list's second page, opens the first notification and comes back from it: the
+     * host hands the result on and the page reloads its first page with that notification read.
+     */
+    private static void readFirstNotification(Activity host, Supplier<View> page) {
+        item(page.get(), R.id.recyclerViewNotifications, 9);
+        await(() -> count(page.get(), R.id.recyclerViewNotifications) == 12);
+        item(page.get(), R.id.recyclerViewNotifications, 0).performClick();
+        NotificationDetailActivity detail = followForResult(host, NotificationDetailActivity.class);
+        await(() -> text(root(detail), R.id.textViewTitle).equals("Bakiye uyarısı 1"));
+        detail.finish();
+        TestBackend.returnResult(host, detail);
+        await(() -> count(page.get(), R.id.recyclerViewNotifications) == 10
+                && !bold(item(page.get(), R.id.recyclerViewNotifications, 0)));
+    }
+
     @Test
     public void notificationsPageByPageDetailAndMarkAllRead() {
         TabActivity tab = TestBackend.logIn("ayse", "ayse1234");
@@ -89,17 +108,9 @@ public class CareTest {
         assertEquals("Bakiye uyarısı 1", text(first, R.id.textViewTitle));
         assertTrue(bold(first));
         assertFalse(bold(item(list, R.id.recyclerViewNotifications, 5)));
-        item(list, R.id.recyclerViewNotifications, 9);
-        await(() -> count(list, R.id.recyclerViewNotifications) == 12);
 
-        item(list, R.id.recyclerViewNotifications, 0).performClick();
-        NotificationDetailActivity detail = followForResult(tab, NotificationDetailActivity.class);
-        await(() -> text(root(detail), R.id.textViewTitle).equals("Bakiye uyarısı 1"));
+        readFirstNotification(tab, () -> page(tab));
         assertTrue(notifications().get(0).getAsJsonObject().get("is_read").getAsBoolean());
-        detail.finish();
-        TestBackend.returnResult(tab, detail);
-        await(() -> count(page(tab), R.id.recyclerViewNotifications) == 10
-                && !bold(item(page(tab), R.id.recyclerViewNotifications, 0)));
         assertTrue(bold(item(page(tab), R.id.recyclerViewNotifications, 1)));
         item(page(tab), R.id.recyclerViewNotifications, 9);
         await(() -> count(page(tab), R.id.recyclerViewNotifications) == 12);
@@ -204,15 +215,7 @@ public class CareTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         item(root(home), R.id.recyclerViewLeftDrawer, 7).performClick();
         await(() -> shown(home) instanceof NotificationManagementFragment && count(shown(home).getView(), R.id.recyclerViewNotifications) == 10);
-        View list = shown(home).getView();
-        item(list, R.id.recyclerViewNotifications, 9);
-        await(() -> count(list, R.id.recyclerViewNotifications) == 12);
-        item(list, R.id.recyclerViewNotifications, 0).performClick();
-        NotificationDetailActivity detail = followForResult(home, NotificationDetailActivity.class);
-        await(() -> text(root(detail), R.id.textViewTitle).equals("Bakiye uyarısı 1"));
-        detail.finish();
-        TestBackend.returnResult(home, detail);
-        await(() -> count(list, R.id.recyclerViewNotifications) == 10 && !bold(item(list, R.id.recyclerViewNotifications, 0)));
+        readFirstNotification(home, () -> shown(home).getView());
     }
 
     @Test
