@@ -28,7 +28,7 @@ class Legacy {
     }
 
     void register() {
-        server.route("GET /api/login", this::login);
+        server.route("POST /api/login", this::login);
         server.route("GET /hgs/hgs/lookup/*", this::lookup);
         server.route("GET /hgs/hgs/commission/*", this::commission);
         server.route("GET /hgs/hgs/company/list/0/*", this::labels);

@@ -109,7 +109,7 @@ public class Auth extends DatabaseHandler {
          */
         @Override
         protected String doInBackground(Void... strings) {
-            request = new HgsHttpClient(activityContext, pData, url, HgsHttpClientMethod.GET);
+            request = new HgsHttpClient(activityContext, pData, url, HgsHttpClientMethod.POST);
             // get result
             JSONObject result = request.convertJSONObject(request.getResponse());
             // set default value for success
@@ -131,8 +131,7 @@ public class Auth extends DatabaseHandler {
                            // get user detail
                            JSONObject res = result.getJSONObject("result");
                            values.put("username", authUsername);
-                           values.put("password", authPassword);
-                           values.put("email", res.getString("user_email"));
+                               values.put("email", res.getString("user_email"));
                            values.put("user_id", res.getString("user_id"));
                            values.put("user_num_id", res.getString("user_numid"));
                            values.put("name", res.getString("adsoyad"));

@@ -79,7 +79,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor rowCursor = db.rawQuery(Sql, null);
         rowCursor.moveToFirst();
-        return rowCursor.getCount();
+        int count = rowCursor.getCount();
+        rowCursor.close();
+        db.close();
+        return count;
     }
 
     /**
@@ -137,7 +140,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * For clear user_logged table (clear stored user credentials like username, password etc.)
+     * For clear user_logged table (clear stored user details like username, email etc.)
      */
     public void removeDatabase() {
         SQLiteDatabase db = this.getWritableDatabase();

@@ -119,10 +119,12 @@ public class FormValidation<T> {
      */
     public boolean checkFields() {
         int error_count = 0;
+        stats.clear();
         stats.add(checkRequiredFields());
         stats.add(checkIsNumericFields());
         stats.add(checkLength());
         stats.add(checkEmailFields());
+        stats.add(checkCC());
         for(int index = 0; index < stats.size(); index++) {
             if(!stats.get(index))
                 error_count++;
@@ -179,7 +181,6 @@ public class FormValidation<T> {
                             error_count++;
                         }
                     }
-                    it.remove();
                 }
             }
             if(error_count > 0){

@@ -79,7 +79,7 @@ public class History extends DatabaseHandler{
 
     public class HistoryAsync extends AsyncTask<Void, Void, String>
     {
-        public Integer success;
+        public Integer success = 0;
 
         @Override
         protected void onPreExecute()
@@ -135,6 +135,8 @@ public class History extends DatabaseHandler{
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            alertDialog = new HgsAlertDialog(thisActivity);
+                            alertDialog.AlertGenerateDialog("Hata", "Hata oluştu. Lütfen tekrar deneyiniz.", "Tamam").create().show();
                         }
                         else
                         {

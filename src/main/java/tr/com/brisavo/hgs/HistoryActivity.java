@@ -40,7 +40,7 @@ public class HistoryActivity extends HgsActivity {
 	public DatabaseHandler db;
 	private Date newDate; 
 	private Date date_now;
-	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -3,6 +3,7 @@ package tr.com.brisavo.hgs;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -47,17 +48,25 @@ public class PayActivity extends HgsActivity implements View.OnClickListener {
     private int selectedTotalPrice = 0;
 
     private android.os.Bundle extras;
+    private LocationManager locationManager;
+    private LocationListener locationListener;
     private Button loadButton;
 
     static final Pattern CODE_PATTERN = Pattern
             .compile("([0-9]{0,4})|([0-9]{4}-)+|([0-9]{4}-[0-9]{0,4})+");
 
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
+    }
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
-        LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
 
             @Override
             public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -84,7 +93,7 @@ public class PayActivity extends HgsActivity implements View.OnClickListener {
         long minTime = 5000;// ms
         long minDist = 10;// meter
 
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
             Log.d(TAG, "inside if");
         } else {
             // GPS
@@ -137,6 +146,12 @@ public class PayActivity extends HgsActivity implements View.OnClickListener {
                     "Bilinmeyen bir hata oluştu. Lütfen tekrar deneyiniz.",
                     "Tamam");
             AlertDialog alert = builder.create();
+            alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    finish();
+                }
+            });
             alert.show();
         }
 

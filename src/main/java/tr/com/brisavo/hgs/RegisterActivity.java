@@ -119,7 +119,7 @@ public class RegisterActivity extends HgsActivity implements View.OnFocusChangeL
 
 		@Override
 		protected String doInBackground(Void... voids) {
-			request = new HgsHttpClient(RegisterActivity.this, postData, url, HgsHttpClientMethod.GET);
+			request = new HgsHttpClient(RegisterActivity.this, postData, url, HgsHttpClientMethod.POST);
 
 			if (request.getStatusCode() == 200) {
 				JSONObject result = request.convertJSONObject(request.getResponse());

@@ -189,8 +189,13 @@ public class SecurePaymentActivity extends HgsActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Log.d("HGS-Width", width);
-					int w = Integer.parseInt(width);
+					Log.d("HGS-Width", String.valueOf(width));
+					int w;
+					try {
+						w = Integer.parseInt(width);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (w > 0) {
 						webView.setPadding(5, 5, 5, 5);
 						int scale = getScale(w);

@@ -77,12 +77,12 @@ public class SelectPackage extends HgsActivity implements View.OnClickListener {
                         Double.parseDouble(data.getString("eptt_commission")));
                 list.add(cemissionService);
             } 
-            catch (JSONException e) {
+            catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
             
             // Gelen komisyon miktarı kadar buton görünür yapıldı
-            switch (i) {
+            switch (list.size() - 1) {
                 case 0:
                     package1.setVisibility(View.VISIBLE);
                     break;
@@ -104,6 +104,12 @@ public class SelectPackage extends HgsActivity implements View.OnClickListener {
             }
         }
         
+        if (list.isEmpty()) {
+            new HgsAlertDialog(SelectPackage.this).AlertGenerateDialog("Hata",
+                    "L\u00fctfen tekrar deneyiniz.", "Tamam").create().show();
+            finish();
+            return;
+        }
         Commission commission = list.get(0);
         
         payButton = (Button)findViewById(R.id.payButton);

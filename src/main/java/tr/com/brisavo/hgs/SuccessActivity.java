@@ -94,7 +94,7 @@ public class SuccessActivity extends HgsActivity implements
             @Override
             public void onClick(View v) {
                 Intent mainIntent = new Intent(SuccessActivity.this, GuestActivity.class);
-                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mainIntent);
             }
         });

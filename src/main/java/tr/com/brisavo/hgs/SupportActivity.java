@@ -117,7 +117,7 @@ public class SupportActivity extends HgsActivity {
                                     switch(which) {
                                         case AlertDialog.BUTTON_POSITIVE:
                                             Intent mainIntent = new Intent(SupportActivity.this, MainActivity.class);
-                                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                             startActivity(mainIntent);
                                             break;
                                     }

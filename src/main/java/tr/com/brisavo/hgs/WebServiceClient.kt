@@ -559,7 +559,7 @@ class WebServiceClient private constructor(var context: Context) {
                 ).toString(),
                 operationDuration = (TimeUtil.getTimestamp() - startMillis).toString(),
                 responseCode = errCode.toString(),
-                errMessage = errMessage!!
+                errMessage = errMessage ?: context.getString(R.string.unexpected_error_try_again)
             )
         )
     }

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.Supplier;
 
@@ -155,7 +156,11 @@ public class CareTest {
 
     @Test
     public void settingsShowTheVersionAndSwitchPush() {
-        TabActivity tab = TestBackend.startApp(TabActivity.class);
+        // The profile page is opened again after its screen is recreated, as after a rotation.
+        ActivityController<TabActivity> screen = Robolectric.buildActivity(TabActivity.class,
+                TestBackend.startApp(TabActivity.class).getIntent()).setup();
+        TestBackend.showTab(screen.get(), 4);
+        TabActivity tab = screen.recreate().get();
         item(TestBackend.showTab(tab, 4), R.id.recyclerProfile, 1).performClick();
         await(() -> true);
         View settings = page(tab);
@@ -212,6 +217,7 @@ public class CareTest {
     @Test
     public void drawerHomeHandsAReadNotificationOnToItsPage() {
         TestBackend.logIn("ayse", "ayse1234");
+        RuntimeEnvironment.setQualifiers("+land");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         item(root(home), R.id.recyclerViewLeftDrawer, 7).performClick();
         await(() -> shown(home) instanceof NotificationManagementFragment && count(shown(home).getView(), R.id.recyclerViewNotifications) == 10);
@@ -234,6 +240,9 @@ public class CareTest {
             await(() -> true);
             assertEquals(pages[i], shown(home).getClass());
         }
+        item(root(home), R.id.recyclerViewLeftDrawer, 10).performClick();
+        answerAlert(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(11, drawer.getAdapter().getItemCount());
         item(root(home), R.id.recyclerViewLeftDrawer, 10).performClick();
         answerAlert(DialogInterface.BUTTON_POSITIVE);
         assertTrue(PreferenceManager.Companion.getInstance(home).getToken().isEmpty());

@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.Calendar;
 
@@ -82,6 +83,14 @@ public class HgsTest {
         assertEquals(tab.getString(R.string.empty_query_message), error(home, R.id.inputLayoutId));
         type(home, R.id.editTextId, "99ZZ999");
         assertEquals(tab.getString(R.string.no_product_found_for_query), clickForToast(home, R.id.textViewQueryBalance));
+        type(home, R.id.editTextId, "34AB1");
+        click(home, R.id.textViewQueryBalance);
+        assertEquals(tab.getString(R.string.invalid_plate_no), error(home, R.id.inputLayoutId));
+        ((Spinner) home.findViewById(R.id.spinnerQueryType)).setSelection(1);
+        await(() -> true);
+        type(home, R.id.editTextId, "123");
+        click(home, R.id.textViewQueryBalance);
+        assertEquals(tab.getString(R.string.invalid_tc_vk_no_message), error(home, R.id.inputLayoutId));
     }
 
     @Test
@@ -107,6 +116,16 @@ public class HgsTest {
         assertEquals("\"Kamyonet\" etiketlerinize eklendi.", clickForToast(dialog, R.id.layoutButtonContainer));
         assertEquals(tab.getString(R.string.remove_shortcut),
                 text(item(result, R.id.recyclerViewQueryBalanceResult, 0), R.id.textViewAddFavourite));
+        // A tag added meanwhile from elsewhere is refused, and the form can be sent again.
+        JsonObject elsewhere = new JsonObject();
+        elsewhere.addProperty("product_no", "7700654322");
+        server.data.getAsJsonObject("tags").getAsJsonArray("mehmet").add(elsewhere);
+        click(item(result, R.id.recyclerViewQueryBalanceResult, 1), R.id.buttonAddFavouriteArea);
+        View refused = dialogView(resultActivity);
+        type(refused, R.id.editTextTicketName, "Servis");
+        assertEquals("Bu ürün etiketlerinizde zaten var.", clickForToast(refused, R.id.layoutButtonContainer));
+        assertEquals(View.INVISIBLE, refused.findViewById(R.id.progressLoading).getVisibility());
+        server.data.getAsJsonObject("tags").getAsJsonArray("mehmet").remove(elsewhere);
 
         resultActivity.finish();
         TestBackend.returnResult(tab, resultActivity);

@@ -9,10 +9,13 @@ import static tr.com.brisavo.hgs.TestBackend.root;
 import static tr.com.brisavo.hgs.TestBackend.text;
 import static tr.com.brisavo.hgs.TestBackend.type;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
@@ -174,6 +179,36 @@ public class LegacyTest {
     }
 
     @Test
+    public void packagesThatFailToParseAreLeftOutAndNoneLeaveTheScreen() {
+        Intent one = new Intent().putExtra("product_no", "7700654321").putExtra("commission",
+                "[{\"id\":\"1\",\"name\":\"50 TL\",\"price\":\"50\",\"commission\":\"yok\",\"eptt_commission\":\"0\"},"
+                        + "{\"id\":\"2\",\"name\":\"100 TL\",\"price\":\"100\",\"commission\":\"1.5\",\"eptt_commission\":\"0\"}]");
+        SelectPackage packages = start(SelectPackage.class, one);
+        assertEquals(View.GONE, packages.findViewById(R.id.package2).getVisibility());
+        click(packages, R.id.package1);
+        assertEquals("101.5 TL", text(root(packages), R.id.totalPrice));
+
+        SelectPackage none = start(SelectPackage.class, new Intent().putExtra("commission", "[]"));
+        assertEquals("Lütfen tekrar deneyiniz.", answer(0));
+        assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void payScreenFollowsTheGpsOnlyWithFineLocationAndStopsWhenClosed() {
+        Intent pay = new Intent().putExtra("selectedPackage", 2).putExtra("selectedTotalPrice", 101.5);
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.buildActivity(PayActivity.class, pay).setup();
+        assertTrue(shadowOf(location).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<PayActivity> screen = Robolectric.buildActivity(PayActivity.class, pay).setup();
+        assertEquals(1, shadowOf(location).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        screen.destroy();
+        assertTrue(shadowOf(location).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
     public void securePaymentIsDeclinedByDefault() throws Exception {
         Intent data = new Intent().putExtra("user_id", "0").putExtra("hgs_id", "7700123456").putExtra("products", "2")
                 .putExtra("card_holder", "AYSE YILMAZ").putExtra("card_number", "4543600000000011").putExtra("card_ccv", "123")
@@ -256,6 +291,9 @@ public class LegacyTest {
         click(login, R.id.btnLogin);
         MainActivity main = follow(MainActivity.class);
         assertEquals("Ayşe Yılmaz", text(root(main), R.id.txtName));
+        try (Cursor stored = new DatabaseHandler(main).getReadableDatabase().rawQuery("SELECT password FROM user_logged", null)) {
+            assertTrue(stored.moveToFirst() && stored.isNull(0));
+        }
 
         click(main, R.id.btnMyTags);
         ListView tags = follow(MyTagsActivity.class).findViewById(R.id.labelListView);

@@ -98,6 +98,8 @@ public class PaymentsTest {
         assertEquals("Ödeme reddedildi: bankanız bu işlemi onaylamadı.", text(root(result), R.id.textViewMessage));
         assertEquals(result.getResources().getColor(R.color.red), ((TextView) result.findViewById(R.id.textViewMessage)).getCurrentTextColor());
         assertEquals("125.50", product("7700123456").get("balance").getAsString());
+        LoadBalanceActivity.Companion.startActivityForResult(tab, 7);
+        TestBackend.followForResult(tab, LoadBalanceActivity.class);
     }
 
     @Test

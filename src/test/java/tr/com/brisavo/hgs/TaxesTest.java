@@ -2,6 +2,7 @@ package tr.com.brisavo.hgs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static tr.com.brisavo.hgs.TestBackend.answerAlert;
 import static tr.com.brisavo.hgs.TestBackend.await;
@@ -24,7 +25,10 @@ import android.widget.CheckBox;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import tr.com.brisavo.hgs.ui.activity.MTVResultActivity;
@@ -93,6 +97,25 @@ public class TaxesTest {
     }
 
     @Test
+    public void answersThatArriveAfterTheScreenIsLeftAreDropped() throws Exception {
+        android.content.Intent start = TestBackend.startApp(TabActivity.class).getIntent();
+        server.data.add("queries", new com.google.gson.JsonObject());
+        for (int position : new int[]{1, 3}) {
+            ActivityController<TabActivity> screen = Robolectric.buildActivity(TabActivity.class, start).setup();
+            View query = TestBackend.showTab(screen.get(), position);
+            type(query, R.id.editTextPlateNo, "34ABC123");
+            if (position == 3) type(query, R.id.editTextIdentityNo, "10000000146");
+            int answered = server.data.getAsJsonObject("queries").size();
+            query.findViewById(R.id.layoutButtonContainer).performClick();
+            screen.pause().stop().destroy();
+            await(() -> server.data.getAsJsonObject("queries").size() > answered);
+            Thread.sleep(300);
+            await(() -> true);
+        }
+        assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void realPersonAndLegalEntityTicketQueries() {
         TabActivity tab = TestBackend.startApp(TabActivity.class);
         View tickets = TestBackend.showTab(tab, 3);
@@ -123,7 +146,9 @@ public class TaxesTest {
         TabActivity tab = TestBackend.startApp(TabActivity.class);
         TrafficTicketResultActivity result = queryTickets(tab, false, "34ABC123", "10000000146");
         click(root(result), R.id.textViewPayWithDeclaration);
-        PaymentWithDeclarationActivity declared = follow(PaymentWithDeclarationActivity.class);
+        ActivityController<PaymentWithDeclarationActivity> screen = Robolectric.buildActivity(
+                PaymentWithDeclarationActivity.class, TestBackend.awaitStartedActivity()).setup();
+        PaymentWithDeclarationActivity declared = screen.get();
         assertTrue(result.isFinishing());
         View root = root(declared);
         assertEquals("KADIKÖY VERGİ DAİRESİ", text(root, R.id.textViewTitle));
@@ -142,6 +167,9 @@ public class TaxesTest {
         TestBackend.pickDate(root, R.id.editTextCreatedDate, 2026, 10, 15);
         TestBackend.pickDate(root, R.id.editTextNotifiedDate, 2026, 10, 15);
         assertEquals("15-11-2026", text(root, R.id.editTextCreatedDate));
+        // The form is sent after the screen is recreated, as after a rotation.
+        declared = screen.recreate().get();
+        root = root(declared);
         click(root, R.id.layoutButtonContainer);
         assertTrue(shown(root(follow(TrafficTicketResultActivity.class)).findViewById(R.id.viewNoDebt)));
         type(root, R.id.editTextPrice, "993");

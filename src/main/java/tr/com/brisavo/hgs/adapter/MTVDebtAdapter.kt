@@ -47,6 +47,8 @@ class MTVDebtAdapter(val context: Context, val mtvResultModel: MTVResultModel, v
             holder.textViewDetailValue1.text = getDetailValue(position, 0)
             holder.viewDetails2.visibility = View.GONE
         } else {
+            holder.textViewDetailName1.text = ""
+            holder.textViewDetailValue1.text = ""
             holder.viewDetails2.visibility = View.GONE
         }
 

@@ -39,6 +39,10 @@ class MyTicketsAdapter(
             holder.viewLoadHistory.alpha = 0.50f
             holder.viewBalanceMovements.alpha = 0.50f
             holder.viewViolationReports.alpha = 0.50f
+        } else {
+            holder.viewLoadHistory.alpha = 1f
+            holder.viewBalanceMovements.alpha = 1f
+            holder.viewViolationReports.alpha = 1f
         }
 
         holder.viewLoadHistory.setOnClickListener(object : View.OnClickListener {

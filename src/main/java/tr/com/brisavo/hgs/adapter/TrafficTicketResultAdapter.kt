@@ -51,6 +51,7 @@ class TrafficTicketResultAdapter(
             holder.textViewDetailValue1.text = getDetailValue(position, 0)
             holder.textViewDetailName2.text = getDetailName(position, 1)
             holder.textViewDetailValue2.text = getDetailValue(position, 1)
+            holder.viewDetails2.visibility = View.VISIBLE
         } else {
             if (item.tax.vergiDetay.size == 1) {
                 holder.textViewDetailName1.text = getDetailName(position, 0)

@@ -97,7 +97,7 @@ class CreditCardFormController(val context: Context, titleArea: LinearLayout, va
             override fun onSuccess(responseData: CardDetail) {
                 if (responseData.success) {
                     if (responseData.data?.group == null) {
-                        card.cardName = responseData.data?.bank?.name!!
+                        card.cardName = responseData.data?.bank?.name ?: ""
                     } else {
                         card.cardName = String.format(context.getString(R.string.card_name),
                                 responseData.data?.bank?.name, responseData.data?.group)
@@ -292,6 +292,7 @@ class CreditCardFormController(val context: Context, titleArea: LinearLayout, va
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             Log.e(TAG, "beforeTextChanged")
+            beforeLength = s?.length ?: 0
         }
 
         internal var beforeLength: Int = 0

@@ -5,6 +5,7 @@ import android.content.Context
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import tr.com.brisavo.hgs.BuildConfig
 import tr.com.brisavo.hgs.PreferenceManager
@@ -38,11 +39,16 @@ class InitConfigChecker(var versinControlListener: VersionControlResultListener,
                 KEY_APP_ENV_PRODUCTION -> currentEnv = KEY_APP_ENV_PRODUCTION
             }
 
-            initParams = Gson().fromJson(firebaseConfig.getString(currentEnv), InitParams::class.java)
+            val parsed: InitParams? = try {
+                Gson().fromJson(firebaseConfig.getString(currentEnv), InitParams::class.java)
+            } catch (e: JsonParseException) {
+                null
+            }
 
-            if (checkInitParamsContainsNull(initParams)) {
+            if (parsed == null || checkInitParamsContainsNull(parsed)) {
                 versinControlListener.onError()
             } else {
+                initParams = parsed
                 needsUpdateControlAction = ActionAppNeedsUpdate(versinControlListener, initParams.android.update)
                 shouldUpdateControlAction = ActionAppShouldUpdate(versinControlListener, initParams.android.update)
 

@@ -80,8 +80,8 @@ class PaymentWebViewClient(val context: Context, private val caller: IPaymentSta
             val temp = cookies.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
             for (ar1 in temp) {
-                if (ar1.contains(CookieName)) {
-                    val temp1 = ar1.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                if (ar1.trim().startsWith("$CookieName=")) {
+                    val temp1 = ar1.split("=".toRegex(), 2).toTypedArray()
                     cookieValue = temp1[1]
                 }
             }
@@ -97,7 +97,7 @@ class PaymentWebViewClient(val context: Context, private val caller: IPaymentSta
         return true
     }
     /**
-     * Intercepts errors received by WebView.
+     * Intercepts errors received by WebView for the page itself; a failed sub-resource is ignored.
      * Stops loading, marks the payment as failed, logs the error and redirects to the error screen.
      * If the payment page has already been reached, the "payment could be succeed" message is shown instead of the error description.
      * @param request(url)
@@ -105,6 +105,7 @@ class PaymentWebViewClient(val context: Context, private val caller: IPaymentSta
      */
     @TargetApi(Build.VERSION_CODES.M)
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+        if (!request.isForMainFrame) return
         try {
             view.stopLoading()
         } catch (e: Exception) {

@@ -163,14 +163,14 @@ abstract class BaseHGSActivity : LanguageSwitcherActivity() {
     }
 
     protected open fun enableForm(commonProgressDialog: CommonProgressDialog) {
-        commonProgressDialog.show(supportFragmentManager)
+        if (commonProgressDialog.isVisible) {
+            commonProgressDialog.dismiss()
+        }
         AppUtil.unlockScreen(this)
     }
 
     protected fun disableForm(commonProgressDialog: CommonProgressDialog) {
-        if (commonProgressDialog.isVisible) {
-            commonProgressDialog.dismiss()
-        }
+        commonProgressDialog.show(supportFragmentManager)
         AppUtil.lockScreen(this)
     }
 

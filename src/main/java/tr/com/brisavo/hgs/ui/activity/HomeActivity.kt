@@ -113,6 +113,7 @@ class HomeActivity : BaseNavigationDrawerActivity<SubItemModel>(), ShowAllTicket
             PAGE_TYPE_TRAFFIC_TICKET -> {
                 val trafficTicket = initParams.module.trafficTicket
                 if (trafficTicket.isEnabled == false) {
+                    result = false
                     showDisabledMessage(trafficTicket.getDisabledMessage(this))
                 } else {
                     replaceFragment(QueryTrafficTicketFragment.newInstance(), resources.getString(R.string.menu_traffic_ticket_query), true)
@@ -122,6 +123,7 @@ class HomeActivity : BaseNavigationDrawerActivity<SubItemModel>(), ShowAllTicket
             PAGE_TYPE_MTV_QUERY -> {
                 val mtv = initParams.module.mtv
                 if (mtv.isEnabled == false) {
+                    result = false
                     showDisabledMessage(mtv.getDisabledMessage(this))
                 } else {
                     replaceFragment(QueryMTVFragment.newInstance(), resources.getString(R.string.menu_mtv_query), true)
@@ -165,12 +167,14 @@ class HomeActivity : BaseNavigationDrawerActivity<SubItemModel>(), ShowAllTicket
                 val alertDialog = AlertDialog.Builder(this)
                         .setTitle(getString(R.string.menu_logout))
                         .setMessage(getString(R.string.are_you_sure_logout))
-                        .setPositiveButton(R.string.logout) { di, _ -> goBack(di) }
+                        .setPositiveButton(R.string.logout) { di, _ ->
+                            mNavigationDrawerItemModelList.removeAt(PAGE_TYPE_LOGOUT)
+                            mRecycerViewLeftDrawer.adapter!!.notifyItemRemoved(PAGE_TYPE_LOGOUT)
+                            goBack(di)
+                        }
                         .setNegativeButton(R.string.cancel) { di, _ -> di.dismiss() }
 
                 alertDialog.show()
-                mNavigationDrawerItemModelList.removeAt(PAGE_TYPE_LOGOUT)
-                mRecycerViewLeftDrawer.adapter!!.notifyItemRemoved(PAGE_TYPE_LOGOUT)
             }
             else -> {
 
@@ -300,7 +304,7 @@ class HomeActivity : BaseNavigationDrawerActivity<SubItemModel>(), ShowAllTicket
             }
 
             override fun onPermissionDenied(response: PermissionDeniedResponse?) {}
-            override fun onPermissionRationaleShouldBeShown(permission: PermissionRequest?, token: PermissionToken?) {}
+            override fun onPermissionRationaleShouldBeShown(permission: PermissionRequest?, token: PermissionToken?) { token?.continuePermissionRequest() }
 
         }).check()
     }

@@ -57,7 +57,7 @@ class LoadBalanceActivity : BaseHGSActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_load_balance)
         // Falls back to an empty id when the extra is absent.
-        hgsId = intent.extras.getString(EXTRA_HGS_ID, "")
+        hgsId = intent.getStringExtra(EXTRA_HGS_ID) ?: ""
         // The payment views stay unwired until the commission request succeeds and calls
         // startController.
         requestCommission()

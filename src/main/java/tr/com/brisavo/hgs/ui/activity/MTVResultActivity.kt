@@ -56,7 +56,7 @@ class MTVResultActivity : BaseHGSActivity(), MTVDebtAdapter.ItemModifiedListener
 
         // The listener is attached before the model is parsed so that the button still responds
         // after transformButtonToBack. onClick then finishes the activity when the model or its
-        // debts are null.
+        // debts are null or the debts are empty.
         findViewById<LinearLayout>(R.id.layoutButtonContainer).setOnClickListener(this)
 
         //gelen sonucu al
@@ -80,6 +80,8 @@ class MTVResultActivity : BaseHGSActivity(), MTVDebtAdapter.ItemModifiedListener
             transformButtonToBack()
             return
         }
+        // An empty list shows the no-debt view, and a single debt starts selected.
+        transformButtonToBack()
 
 
         //kişisel bilgileri set et
@@ -197,7 +199,7 @@ class MTVResultActivity : BaseHGSActivity(), MTVDebtAdapter.ItemModifiedListener
 
                 // This is the back-button state set by transformButtonToBack when no usable result
                 // arrived.
-                if (mtvModel == null || mtvModel!!.debts == null) {
+                if (mtvModel == null || mtvModel!!.debts == null || mtvModel!!.debts!!.isEmpty()) {
                     finish()
                     return
                 }

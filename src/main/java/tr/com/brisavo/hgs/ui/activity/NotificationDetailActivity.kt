@@ -46,8 +46,7 @@ class NotificationDetailActivity : BaseHGSActivity() {
 
         val notifCallback = object : WebServiceClient.CommonCallback {
 
-            // When success is false, no view is filled, the screen stays open, and the result
-            // keeps its default.
+            // When success is false, the screen shows the message and closes, as on any error.
             override fun onSuccess(responseData: ResponseData) {
                 if (responseData.success) {
                     val notifDetail = responseData.getData(NotifDetail::class.java) as NotifDetail
@@ -65,6 +64,9 @@ class NotificationDetailActivity : BaseHGSActivity() {
                     // RESULT_OK is set only after the detail loaded, so a caller using
                     // startActivityForResult can refresh its read state.
                     setResult(RESULT_OK)
+                } else {
+                    Toast.makeText(this@NotificationDetailActivity, responseData.errorMessage, Toast.LENGTH_SHORT).show()
+                    finish()
                 }
             }
 

@@ -60,6 +60,8 @@ class PaymentWithDeclarationActivity: BaseHGSActivity(), View.OnClickListener {
         const val EXTRA_VERGI_DAIRESI = "vergi_dairesi"
         const val EXTRA_PLATE_NO = "plate_no"
         const val EXTRA_IDENTITY_NO = "identity_no"
+        const val EXTRA_CREATED_DATE_FOR_REQUEST = "created_date_for_request"
+        const val EXTRA_NOTIFIED_DATE_FOR_REQUEST = "notified_date_for_request"
 
         /**
          * All five values are stored as extras and read back in onCreate. Plate and tax office
@@ -81,6 +83,9 @@ class PaymentWithDeclarationActivity: BaseHGSActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment_with_declaration)
+        // The restored fields show the picked dates, so their request forms come back with them.
+        createdDateForRequest = savedInstanceState?.getString(EXTRA_CREATED_DATE_FOR_REQUEST)
+        notifiedDateForRequest = savedInstanceState?.getString(EXTRA_NOTIFIED_DATE_FOR_REQUEST)
         // setup args
         if(intent.extras == null)
             // Without extras the screen shows only the bare layout. No click listener is attached,
@@ -147,13 +152,19 @@ class PaymentWithDeclarationActivity: BaseHGSActivity(), View.OnClickListener {
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(EXTRA_CREATED_DATE_FOR_REQUEST, createdDateForRequest)
+        outState.putString(EXTRA_NOTIFIED_DATE_FOR_REQUEST, notifiedDateForRequest)
+    }
+
     fun updateCreatedDateEditText() {
         // "yyy" still prints the full year, so 5 March 2024 shows as "05-03-2024".
         val myFormat = "dd-MM-yyy"
         val sdf = SimpleDateFormat(myFormat, Locale.US)
         var createdDate: EditText = findViewById(R.id.editTextCreatedDate)
         createdDate.setText(sdf.format(calendar.time))
-        var createdDateLayout: EditText = findViewById(R.id.editTextCreatedDate)
+        var createdDateLayout: TextInputLayout = findViewById(R.id.inputLayoutCreatedDate)
         createdDateLayout.error = null
 
         // The request form of the same date has no separators, so 5 March 2024 becomes "20240305".
@@ -168,7 +179,7 @@ class PaymentWithDeclarationActivity: BaseHGSActivity(), View.OnClickListener {
         val sdf = SimpleDateFormat(myFormat, Locale.US)
         var notifiedDate: EditText = findViewById(R.id.editTextNotifiedDate)
         notifiedDate.setText(sdf.format(calendar.time))
-        var notifiedDateLayout: EditText = findViewById(R.id.editTextNotifiedDate)
+        var notifiedDateLayout: TextInputLayout = findViewById(R.id.inputLayoutNotifiedDate)
         notifiedDateLayout.error = null
 
         val sdfRequest = SimpleDateFormat("yyyMMdd", Locale.US)

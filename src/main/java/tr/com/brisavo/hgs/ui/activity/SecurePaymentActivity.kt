@@ -256,7 +256,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
 
     // Initial zoom in percent so that content of the given width fits the screen
     internal fun getScale(w: Int): Int {
-        val width = resources.displayMetrics.widthPixels / (w + 20)
+        val width = resources.displayMetrics.widthPixels.toDouble() / (w + 20)
         val `val` = width.toDouble()
         return `val`.times(100.0).toInt()
     }
@@ -343,8 +343,9 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
     internal constructor(internal var mContext: Context) {
 
         @JavascriptInterface
-        fun autoZoom(width: String) {
-            runOnUiThread { webView.setInitialScale(getScale(width.toInt())) }
+        fun autoZoom(width: String?) {
+            val w = width?.toIntOrNull() ?: return
+            runOnUiThread { webView.setInitialScale(getScale(w)) }
         }
 
         @JavascriptInterface
@@ -370,7 +371,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                         val price = mtvPaymentModel.price
                         val queryId = mtvPaymentModel.queryId.toString()
 
-                        val orderId = if (queryId == null && queryId == "") {
+                        val orderId = if (queryId == null || queryId == "") {
                             GoogleAnalytics.getOrderId(this@SecurePaymentActivity)
                         } else {
                             processType + "-" + queryId
@@ -381,7 +382,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                         } catch (e: Exception) {
                             val tags: HashMap<String, String> = HashMap()
                             tags["method"] = "showSucccess"
-                            tags["error-message"] = e.message!!
+                            tags["error-message"] = e.message.toString()
                             tags["error-trace"] = Arrays.toString(e.stackTrace)
 
                             HGSLogger.sendLog(this@SecurePaymentActivity, processType + ": Google Analytics Ecommerce verisi gönderilirken hata oldu", IHGSLogger.LogLevel.ERROR, tags)
@@ -395,7 +396,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                         val price = trafficTicketPaymentModel.price
                         val queryId = trafficTicketPaymentModel.queryId.toString()
 
-                        val orderId = if (queryId == null && queryId == "") {
+                        val orderId = if (queryId == null || queryId == "") {
                             GoogleAnalytics.getOrderId(this@SecurePaymentActivity)
                         } else {
                             processType + "-" + queryId
@@ -406,7 +407,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
                         } catch (e: Exception) {
                             val tags: HashMap<String, String> = HashMap()
                             tags["method"] = "showSucccess"
-                            tags["error-message"] = e.message!!
+                            tags["error-message"] = e.message.toString()
                             tags["error-trace"] = Arrays.toString(e.stackTrace)
 
                             HGSLogger.sendLog(this@SecurePaymentActivity, processType + ": Google Analytics Ecommerce verisi gönderilirken hata oldu", IHGSLogger.LogLevel.ERROR, tags)
@@ -475,7 +476,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
             } catch (e: Exception) {
                 val tags: HashMap<String, String> = HashMap()
                 tags["method"] = "showSucccess"
-                tags["error-message"] = e.message!!
+                tags["error-message"] = e.message.toString()
                 tags["error-trace"] = Arrays.toString(e.stackTrace)
 
                 HGSLogger.sendLog(this@SecurePaymentActivity, "$processType: Google Analytics Ecommerce verisi gönderilirken hata oldu", IHGSLogger.LogLevel.ERROR, tags)
@@ -530,7 +531,7 @@ class SecurePaymentActivity : BaseHGSActivity(), IPaymentStartActivity {
             } catch (e: Exception) {
                 val tags: HashMap<String, String> = HashMap()
                 tags["method"] = "showSucccess"
-                tags["error-message"] = e.message!!
+                tags["error-message"] = e.message.toString()
                 tags["error-trace"] = Arrays.toString(e.stackTrace)
 
                 HGSLogger.sendLog(this@SecurePaymentActivity, "$processType: Google Analytics Ecommerce verisi gönderilirken hata oldu", IHGSLogger.LogLevel.ERROR, tags)

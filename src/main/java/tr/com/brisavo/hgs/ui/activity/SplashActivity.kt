@@ -106,6 +106,7 @@ class SplashActivity : BaseHGSActivity(), VersionControlResultListener {
     }
 
     override fun onError() {
+        if (!isActivityAlive) return
         AlertDialog.Builder(this)
                 .setTitle(getString(R.string.error))
                 .setMessage(getString(R.string.unexpected_error_app_init_error_try_again))

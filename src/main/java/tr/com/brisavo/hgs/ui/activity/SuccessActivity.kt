@@ -232,7 +232,7 @@ class SuccessActivity : BaseHGSActivity(), View.OnClickListener, BaseSliderView.
             // These flags are meant to drop the earlier payment screens so none of them lie behind
             // this result.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
 
             context.startActivity(intent)
         }

@@ -71,6 +71,7 @@ class TabActivity : AppCompatActivity(), ShowAllTicketsListener, ChangeProfilFra
 
 
         val tabLayout = findViewById(R.id.tabs) as TabLayout
+        tabLayout.clearOnTabSelectedListeners()
         tabLayout.setupWithViewPager(mViewPager)
         // The adapter must give at least five pages, or these calls throw.
         tabLayout.getTabAt(0)!!.setIcon(R.drawable.nav_drawer_home)

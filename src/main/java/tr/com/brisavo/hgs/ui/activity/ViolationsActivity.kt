@@ -128,7 +128,7 @@ class ViolationsActivity : BaseMovementActivity() {
                     } else {
                         // Later pages keep the earlier records and append the new ones. The page
                         // and totalPage from the latest response drive onNextPage.
-                        if ((violationModel?.records?.size ?: 0) == 0) {
+                        if ((data.records?.size ?: 0) == 0) {
                             setError(getString(R.string.no_record))
                             return
                         }
@@ -169,9 +169,9 @@ class ViolationsActivity : BaseMovementActivity() {
     }
 
     override fun onNextPage() {
-        // Requires a loaded page, because the !! throws while violationModel is null. With page 2
-        // of 3, page 3 is requested; at 3 of 3 nothing happens.
-        if (violationModel?.page!! < violationModel?.totalPage!!) {
+        // Nothing is requested while no page is loaded. With page 2 of 3, page 3 is requested; at
+        // 3 of 3 nothing happens.
+        if (violationModel != null && violationModel?.page!! < violationModel?.totalPage!!) {
             requestHistory(path, violationModel?.page!! + 1, startDate, endDate)
         }
     }

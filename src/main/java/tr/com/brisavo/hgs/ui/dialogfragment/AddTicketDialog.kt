@@ -90,6 +90,7 @@ class AddTicketDialog : BaseHgsDialog() {
             }
 
             override fun onError(errMsg: String) {
+                enableForm(rootView.findViewById<ProgressBar>(R.id.progressLoading))
                 Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show()
             }
         }, UrlUtil().getUrlForHgsAPI("/tag/"),params,false)

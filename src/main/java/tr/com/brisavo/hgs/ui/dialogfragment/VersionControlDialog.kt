@@ -12,7 +12,7 @@ import tr.com.brisavo.hgs.R
 class VersionControlDialog : AppCompatDialogFragment() {
 
     lateinit var positiveButtonClickListener: View.OnClickListener
-    lateinit var negativeButtonClickListener: View.OnClickListener
+    var negativeButtonClickListener: View.OnClickListener? = null
 
     companion object {
         val EXTRA_TITLE = "title"

@@ -50,7 +50,7 @@ abstract class BaseHomeFragment : BaseNavigationFragment() {
                 path = queryPathArray[position]
                 paramName = queryParamArray[position]
                 when (position) {
-                    0 -> (root.findViewById<View>(R.id.editTextId) as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    0 -> (root.findViewById<View>(R.id.editTextId) as EditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     1 -> (root.findViewById<View>(R.id.editTextId) as EditText).inputType = InputType.TYPE_CLASS_NUMBER
                     2 -> (root.findViewById<View>(R.id.editTextId) as EditText).inputType = InputType.TYPE_CLASS_NUMBER
                 }
@@ -77,6 +77,7 @@ abstract class BaseHomeFragment : BaseNavigationFragment() {
             val listener = object : BalanceListener {
                 override fun onSuccess(queryBalanceModel: QueryBalanceModel?) {
                     enableForm(progressBarLoading)
+                    if (context == null) return
                     if (queryBalanceModel != null && queryBalanceModel.products != null && queryBalanceModel.products?.size != 0) {
                         QueryBalanceResultActivity.startActivityForResult(context!!, queryBalanceModel, 1002)
                     } else {
@@ -133,19 +134,21 @@ abstract class BaseHomeFragment : BaseNavigationFragment() {
             if (enteredId.length < 7) {
                 val inputLayout = root.findViewById<TextInputLayout>(R.id.inputLayoutId)
                 inputLayout.error = resources.getString(R.string.invalid_plate_no)
+                isValid = false
             }
 
             root.findViewById<EditText>(R.id.editTextId).requestFocus()
             val inputLayout = root.findViewById<TextInputLayout>(R.id.inputLayoutId)
-            inputLayout.isErrorEnabled = false
+            inputLayout.isErrorEnabled = !isValid
         } else if ((path == queryPathArray[1])) {
             if (!(enteredId.length == 11 || enteredId.length == 10)) {
                 val inputLayout = root.findViewById<TextInputLayout>(R.id.inputLayoutId)
                 inputLayout.error = resources.getString(R.string.invalid_tc_vk_no_message)
+                isValid = false
             }
             root.findViewById<EditText>(R.id.editTextId).requestFocus()
             val inputLayout = root.findViewById<TextInputLayout>(R.id.inputLayoutId)
-            inputLayout.isErrorEnabled = false
+            inputLayout.isErrorEnabled = !isValid
         } else if ((path == queryPathArray[2])) {
             root.findViewById<EditText>(R.id.editTextId).requestFocus()
             val inputLayout = root.findViewById<TextInputLayout>(R.id.inputLayoutId)

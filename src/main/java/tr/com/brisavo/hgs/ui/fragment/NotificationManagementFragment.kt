@@ -54,7 +54,7 @@ class NotificationManagementFragment : BaseNavigationFragment(), Pageable, Notif
             layoutManager = LinearLayoutManager(this@NotificationManagementFragment.context, LinearLayoutManager.VERTICAL, false)
         }
 
-        val dividerItemDecoration = DividerItemDecoration(context, resources.configuration.orientation)
+        val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         root.findViewById<RecyclerView>(R.id.recyclerViewNotifications).addItemDecoration(dividerItemDecoration)
         requestNotifications(DEFAULT_PAGE_START, isRead)
         sendScreenName("Bildirimler")
@@ -69,6 +69,7 @@ class NotificationManagementFragment : BaseNavigationFragment(), Pageable, Notif
                 object : WebServiceClient.CommonCallback {
                     override fun onSuccess(responseData: ResponseData) {
                         enableForm(root.findViewById<ProgressBar>(R.id.progressLoading))
+                        if (context == null) return
                         if (responseData.success) {
                             val responseModel = responseData.getData(MarkAllAsReadResponse::class.java) as MarkAllAsReadResponse
                             Toast.makeText(context!!, responseModel.message, Toast.LENGTH_SHORT).show()
@@ -82,11 +83,13 @@ class NotificationManagementFragment : BaseNavigationFragment(), Pageable, Notif
 
                     override fun onAuthError(errorResponse: ErrorResponse) {
                         enableForm(root.findViewById<ProgressBar>(R.id.progressLoading))
+                        if (context == null) return
                         Toast.makeText(context!!, errorResponse.errMsg, Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onError(errMsg: String) {
                         enableForm(root.findViewById<ProgressBar>(R.id.progressLoading))
+                        if (context == null) return
                         Toast.makeText(context!!, errMsg, Toast.LENGTH_SHORT).show()
                     }
                 },
@@ -107,6 +110,7 @@ class NotificationManagementFragment : BaseNavigationFragment(), Pageable, Notif
         val callback = object : WebServiceClient.CommonCallback {
             override fun onSuccess(responseData: ResponseData) {
                 enableForm(root.findViewById<ProgressBar>(R.id.progressBarLoadingNotifications))
+                if (context == null) return
                 if (responseData.success) {
                     val notificationsResponseModel =
                             responseData.getData(NotificationsResponseModel::class.java) as NotificationsResponseModel
@@ -138,10 +142,12 @@ class NotificationManagementFragment : BaseNavigationFragment(), Pageable, Notif
 
             override fun onAuthError(errorResponse: ErrorResponse) {
                 enableForm(root.findViewById<ProgressBar>(R.id.progressBarLoadingNotifications))
+                if (context == null) return
             }
 
             override fun onError(errMsg: String) {
                 enableForm(root.findViewById<ProgressBar>(R.id.progressBarLoadingNotifications))
+                if (context == null) return
             }
         }
         val url = getUrl("/notifications/hgs-mobile-apps/", pageNotation, isRead)

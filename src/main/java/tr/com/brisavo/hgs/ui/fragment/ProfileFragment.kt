@@ -40,6 +40,8 @@ class ProfileFragment : BaseNavigationFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A fragment that the system recreates is not built by newInstance; its activity is the listener.
+        if (!::changeProfilFragmentListener.isInitialized) changeProfilFragmentListener = activity as ChangeProfilFragmentListener
         arguments
     }
 

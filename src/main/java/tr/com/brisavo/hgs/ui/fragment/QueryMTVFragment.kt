@@ -92,6 +92,7 @@ class QueryMTVFragment : BaseNavigationFragment() {
                 override fun onSuccess(responseData: ResponseData) {
                     val progressBar = rootView.findViewById<ProgressBar>(R.id.progressLoading)
                     enableForm(progressBar)
+                    if (context == null) return
 
                     if (responseData.success) {
                         val mtvResultModel =
@@ -112,6 +113,7 @@ class QueryMTVFragment : BaseNavigationFragment() {
                 override fun onAuthError(errorResponse: ErrorResponse) {
                     val progressBar = rootView.findViewById<ProgressBar>(R.id.progressLoading)
                     enableForm(progressBar)
+                    if (context == null) return
 
                     Toast.makeText(context, errorResponse.errMsg, Toast.LENGTH_SHORT).show()
                 }
@@ -119,6 +121,7 @@ class QueryMTVFragment : BaseNavigationFragment() {
                 override fun onError(errMsg: String) {
                     val progressBar = rootView.findViewById<ProgressBar>(R.id.progressLoading)
                     enableForm(progressBar)
+                    if (context == null) return
 
                     Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show()
                 }

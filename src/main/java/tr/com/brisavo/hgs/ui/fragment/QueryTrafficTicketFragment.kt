@@ -105,6 +105,7 @@ class QueryTrafficTicketFragment : BaseNavigationFragment() {
         val callback: WebServiceClient.CommonCallback = object : WebServiceClient.CommonCallback {
             override fun onSuccess(responseData: ResponseData) {
                 enableForm(rootView.findViewById<ProgressBar>(R.id.progressLoading))
+                if (context == null) return
                 if (responseData.success) {
                     val result = responseData.getData(MTVResultModel::class.java) as MTVResultModel
                     if (result.hasError) {
@@ -129,11 +130,13 @@ class QueryTrafficTicketFragment : BaseNavigationFragment() {
 
             override fun onAuthError(errorResponse: ErrorResponse) {
                 enableForm(rootView.findViewById<ProgressBar>(R.id.progressLoading))
+                if (context == null) return
                 Toast.makeText(context, errorResponse.errMsg, Toast.LENGTH_SHORT).show()
             }
 
             override fun onError(errMsg: String) {
                 enableForm(rootView.findViewById<ProgressBar>(R.id.progressLoading))
+                if (context == null) return
                 Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show()
             }
         }

@@ -393,7 +393,7 @@ class SignupController(
 
         if (TextUtils.isEmpty(EditTextUtil.getText(editTextBirthDate))) {
             inputLayoutBirthDate.error = context.getString(R.string.empty_birth_date_message)
-            editTextLastName.requestFocus()
+            editTextBirthDate.requestFocus()
         } else {
             inputLayoutBirthDate.isErrorEnabled = false
             isValid = true

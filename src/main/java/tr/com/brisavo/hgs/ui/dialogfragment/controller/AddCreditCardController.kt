@@ -212,7 +212,7 @@ class AddCreditCardController(val context: Context,
                 enableItems()
                 if (responseData.success) {
                     if (responseData.data?.group==null){
-                        card.cardName = responseData.data?.bank?.name!!
+                        card.cardName = responseData.data?.bank?.name ?: ""
                         }
                     else {
                         card.cardName =String.format(context.getString(R.string.card_name),responseData.data?.bank?.name,responseData.data?.group)}
