@@ -18,6 +18,7 @@ import static tr.com.brisavo.hgs.TestBackend.text;
 import static tr.com.brisavo.hgs.TestBackend.type;
 
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -153,6 +154,7 @@ public class HgsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void seeAllListsTheTagsPageByPage() {
         TabActivity tab = TestBackend.logIn("ayse", "ayse1234");
         await(() -> count(page(tab), R.id.recyclerViewMyTickets) == 5);
@@ -162,6 +164,13 @@ public class HgsTest {
         item(list, R.id.recyclerViewMyTickets, 4);
         await(() -> count(list, R.id.recyclerViewMyTickets) == 6);
         assertEquals("Komşunun arabası", text(item(list, R.id.recyclerViewMyTickets, 5), R.id.textViewTicketTitle));
+
+        // A row dimmed for a tag without its balance shows its actions fully when reused for an owned tag.
+        RecyclerView tags = list.findViewById(R.id.recyclerViewMyTickets);
+        RecyclerView.ViewHolder reused = tags.getChildViewHolder(item(list, R.id.recyclerViewMyTickets, 2));
+        assertEquals(0.5f, reused.itemView.findViewById(R.id.viewLoadHistory).getAlpha(), 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) tags.getAdapter()).onBindViewHolder(reused, 0);
+        assertEquals(1f, reused.itemView.findViewById(R.id.viewLoadHistory).getAlpha(), 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package tr.com.brisavo.hgs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static tr.com.brisavo.hgs.TestBackend.await;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import tr.com.brisavo.hgs.ui.activity.SplashActivity;
 import tr.com.brisavo.hgs.ui.activity.TabActivity;
@@ -65,7 +67,7 @@ public class StartTest {
     }
 
     @Test
-    public void failedFetchShowsTheErrorAndLeaves() {
+    public void failedFetchShowsTheErrorAndLeaves() throws Exception {
         System.setProperty("remote_config.url", TestBackend.server().baseUrl() + "no-such-config");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(() -> ShadowAlertDialog.getLatestDialog() != null);
@@ -74,6 +76,26 @@ public class StartTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> true);
         assertTrue(splash.isFinishing());
+
+        // A config without this build's environment is an error too, and a splash that was left
+        // before the answer shows nothing.
+        TestBackend.server().route("GET /remote-config-without-keys", request -> backend.BackendServer.Response.json(200, new JsonObject()));
+        System.setProperty("remote_config.url", TestBackend.server().baseUrl() + "remote-config-without-keys");
+        ShadowDialog.reset();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+        java.util.concurrent.Semaphore left = new java.util.concurrent.Semaphore(0);
+        TestBackend.server().route("GET /remote-config-after-leaving", request -> {
+            left.acquireUninterruptibly();
+            return backend.BackendServer.Response.json(200, new JsonObject());
+        });
+        System.setProperty("remote_config.url", TestBackend.server().baseUrl() + "remote-config-after-leaving");
+        ShadowDialog.reset();
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        left.release();
+        Thread.sleep(300);
+        await(() -> true);
+        assertNull(ShadowAlertDialog.getLatestDialog());
     }
 
     private static DialogFragment awaitUpdateDialog(SplashActivity splash) {
