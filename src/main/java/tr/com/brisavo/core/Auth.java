@@ -131,7 +131,7 @@ public class Auth extends DatabaseHandler {
                            // get user detail
                            JSONObject res = result.getJSONObject("result");
                            values.put("username", authUsername);
-                               values.put("email", res.getString("user_email"));
+                           values.put("email", res.getString("user_email"));
                            values.put("user_id", res.getString("user_id"));
                            values.put("user_num_id", res.getString("user_numid"));
                            values.put("name", res.getString("adsoyad"));

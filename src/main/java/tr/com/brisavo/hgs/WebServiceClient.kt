@@ -536,11 +536,11 @@ class WebServiceClient private constructor(var context: Context) {
         errorMessage: String?, statusCode: Int, startMillis: Long, errCode: Int
     ) {
         var errMessage = errorMessage
+        if (errMessage == null)
+            errMessage = context.getString(R.string.unexpected_error_try_again)
         if (statusCode == 401) {
             callback.onAuthError(getErrorResponse(errorMessage))
         } else {
-            if (errMessage == null)
-                errMessage = context.getString(R.string.unexpected_error_try_again)
             try {
                 callback.onError(Gson().fromJson(errMessage!!, ErrorResponseString::class.java).errMsg)
             } catch (e: Exception) {
@@ -559,7 +559,7 @@ class WebServiceClient private constructor(var context: Context) {
                 ).toString(),
                 operationDuration = (TimeUtil.getTimestamp() - startMillis).toString(),
                 responseCode = errCode.toString(),
-                errMessage = errMessage ?: context.getString(R.string.unexpected_error_try_again)
+                errMessage = errMessage!!
             )
         )
     }

@@ -78,24 +78,22 @@ public class StartTest {
         assertTrue(splash.isFinishing());
 
         // A config without this build's environment is an error too, and a splash that was left
-        // before the answer shows nothing.
-        TestBackend.server().route("GET /remote-config-without-keys", request -> backend.BackendServer.Response.json(200, new JsonObject()));
+        // before the answer shows nothing. Each answer waits for a permit.
+        java.util.concurrent.Semaphore answer = new java.util.concurrent.Semaphore(1);
+        TestBackend.server().route("GET /remote-config-without-keys", request -> {
+            answer.acquireUninterruptibly();
+            return backend.BackendServer.Response.json(200, new JsonObject());
+        });
         System.setProperty("remote_config.url", TestBackend.server().baseUrl() + "remote-config-without-keys");
         ShadowDialog.reset();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
-        java.util.concurrent.Semaphore left = new java.util.concurrent.Semaphore(0);
-        TestBackend.server().route("GET /remote-config-after-leaving", request -> {
-            left.acquireUninterruptibly();
-            return backend.BackendServer.Response.json(200, new JsonObject());
-        });
-        System.setProperty("remote_config.url", TestBackend.server().baseUrl() + "remote-config-after-leaving");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.reset();
         Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
-        left.release();
+        answer.release();
         Thread.sleep(300);
         await(() -> true);
-        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static DialogFragment awaitUpdateDialog(SplashActivity splash) {
