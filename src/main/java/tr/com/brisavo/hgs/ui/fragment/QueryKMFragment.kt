@@ -52,7 +52,7 @@ class QueryKMFragment : BaseNavigationFragment(), SaveCardListener {
                             1 -> 50
                             else -> inputLimit
                         }
-                ), InputFilter.AllCaps(), QueryKMFragmentOnCreateViewOnItemSelectedClosure1x1)
+                ), InputFilter.AllCaps(), NoWhitespaceInputFilter)
                 rootView.findViewById<EditText>(R.id.editTextQueryValue).filters = filters
                 rootView.findViewById<TextInputLayout>(R.id.inputLayoutQueryValue)
                         .hint = queryTypeArrayHint[i]

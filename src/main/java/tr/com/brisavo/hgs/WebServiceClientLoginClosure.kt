@@ -5,7 +5,7 @@ import com.serefakyuz.weblibrary.volley.IResponseListenerWithHeader
 
 import tr.com.brisavo.hgs.model.ResponseData
 
-internal class WebServiceClientLoginClosure2 (
+internal class WebServiceClientLoginClosure (
     private val callback: WebServiceClient.LoginCallback) : IResponseListenerWithHeader {
 
     override fun onSuccess(response: String, headers: Map<String, String>) {

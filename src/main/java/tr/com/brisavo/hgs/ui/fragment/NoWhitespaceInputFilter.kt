@@ -4,7 +4,7 @@ import android.text.InputFilter
 import android.text.Spanned
 
 // Rejects any inserted text that contains whitespace
-object QueryKMFragmentOnCreateViewOnItemSelectedClosure1x1 : InputFilter {
+object NoWhitespaceInputFilter : InputFilter {
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): String? {
 
         for (i in start until end) {
