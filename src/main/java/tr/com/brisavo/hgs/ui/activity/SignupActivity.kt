@@ -19,6 +19,12 @@ import tr.com.brisavo.hgs.ui.activity.controller.SignupController
 import tr.com.brisavo.hgs.ui.view.Toolbar
 
 /**
+ * Intent extra keys shared by both start helpers and onCreate.
+ */
+const val EXTRA_TITLE = "title"
+const val EXTRA_IS_SIGNUP = "is_signup"
+
+/**
  * Serves both signup and profile editing, chosen by EXTRA_IS_SIGNUP. Validation and submission
  * live in SignupController; this activity only collects the views and passes them on.
  */
