@@ -34,8 +34,8 @@ class NotificationsAdapter(
 
     override fun onBindViewHolder(holder: NotificationsHolder, position: Int) {
         val item = getItem(position)
-        holder.textViewTitle.text = item.title_2
-        holder.textViewShortDesc.text = item.content_2
+        holder.textViewTitle.text = item.title
+        holder.textViewShortDesc.text = item.content
         holder.textViewDate.text = item.createdAt
 
         if (item.isRead) {

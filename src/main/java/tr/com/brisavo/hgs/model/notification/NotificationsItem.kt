@@ -9,9 +9,9 @@ data class NotificationsItem(
     @SerializedName("_id")
     val id: String,
     @SerializedName("title")
-    val title_2: String?,
+    val title: String?,
     @SerializedName("content")
-    val content_2: String?,
+    val content: String?,
     @SerializedName("created_at")
     val createdAt: String?,
     @SerializedName("is_read")
@@ -27,8 +27,8 @@ data class NotificationsItem(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
-        parcel.writeString(title_2)
-        parcel.writeString(content_2)
+        parcel.writeString(title)
+        parcel.writeString(content)
         parcel.writeString(createdAt)
         parcel.writeByte(if (isRead) 1 else 0)
     }

@@ -74,7 +74,7 @@ class SupportFormActivity : BaseHGSActivity() {
         val isMessageValid = isMessageValid()
 
         if (isNameValid && isMailValid && isPhoneNoValid && isMessageValid) {
-            val params: HashMap<String, String> = getParams_2()
+            val params: HashMap<String, String> = getMessageParams()
             val loadingView = findViewById<ProgressBar>(R.id.progressLoading)
             disableForm(loadingView)
 
@@ -117,7 +117,7 @@ class SupportFormActivity : BaseHGSActivity() {
         }
     }
 
-    private fun getParams_2(): HashMap<String, String> {
+    private fun getMessageParams(): HashMap<String, String> {
         val params = HashMap<String, String>()
         // Full name split on spaces; first two parts become name and surname
         val userName = EditTextUtil.getText(findViewById(R.id.editTextUserName)).split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
