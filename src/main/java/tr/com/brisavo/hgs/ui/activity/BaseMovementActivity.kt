@@ -77,7 +77,7 @@ abstract class BaseMovementActivity : BaseHGSActivity(), Pageable , View.OnClick
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
 
-        (findViewById<LinearLayout>(R.id.layoutButtonContainer) as LinearLayout)
+        findViewById<LinearLayout>(R.id.layoutButtonContainer)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // Needs both ticketItem and productNo to be non-null, or the click throws.
@@ -87,7 +87,7 @@ abstract class BaseMovementActivity : BaseHGSActivity(), Pageable , View.OnClick
                     }
                 })
 
-        (findViewById<TextView>(R.id.textViewRemainingBalance) as TextView).text =
+        findViewById<TextView>(R.id.textViewRemainingBalance).text =
                 if (ticketItem?.balance == null) {
                     "--"
                 } else {
@@ -99,15 +99,15 @@ abstract class BaseMovementActivity : BaseHGSActivity(), Pageable , View.OnClick
         val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = linearLayoutManager
 
-        (findViewById<TextView>(R.id.textViewStartDate) as TextView).setOnClickListener(this)
-        (findViewById<TextView>(R.id.textViewEndDate) as TextView).setOnClickListener(this)
-        (findViewById<ImageView>(R.id.imageViewSend) as ImageView).setOnClickListener(this)
+        findViewById<TextView>(R.id.textViewStartDate).setOnClickListener(this)
+        findViewById<TextView>(R.id.textViewEndDate).setOnClickListener(this)
+        findViewById<ImageView>(R.id.imageViewSend).setOnClickListener(this)
 
         val spinnerQueryPeriod: Spinner = findViewById<Spinner>(R.id.spinnerQueryPeriod)
         spinnerQueryPeriod.setOnItemSelectedListener(
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                        (findViewById<LinearLayout>(R.id.layoutCustomDateArea) as LinearLayout).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.layoutCustomDateArea).visibility = View.GONE
 
                         // Positions must match the spinner entry order. Index 5 is the custom
                         // range.
@@ -119,12 +119,12 @@ abstract class BaseMovementActivity : BaseHGSActivity(), Pageable , View.OnClick
                             4 -> timePeriod = BaseMovementActivity.TimePeriod.ONE_YEAR
                             5 -> {
                                 timePeriod = BaseMovementActivity.TimePeriod.CUSTOM
-                                (findViewById<LinearLayout>(R.id.layoutCustomDateArea) as LinearLayout).visibility = View.VISIBLE
+                                findViewById<LinearLayout>(R.id.layoutCustomDateArea).visibility = View.VISIBLE
                             }
                         }
                         // The custom period waits for the user to pick dates and press send
                         if (position != 5) {
-                            (findViewById<ProgressBar>(R.id.progressLoadingMovements) as ProgressBar).visibility = View.VISIBLE
+                            findViewById<ProgressBar>(R.id.progressLoadingMovements).visibility = View.VISIBLE
                             onQueryPeriodSpinnerItemSelected(position)
                         }
                     }
@@ -161,13 +161,13 @@ abstract class BaseMovementActivity : BaseHGSActivity(), Pageable , View.OnClick
      * The adapter must already be set through setRecyclerView, or this throws.
      */
     override fun notifyItemRangeInserted(startPosition: Int, count: Int) {
-        (findViewById<RecyclerView>(R.id.recyclerViewBalanceHistory) as RecyclerView).adapter!!.notifyItemRangeInserted(startPosition, count)
+        findViewById<RecyclerView>(R.id.recyclerViewBalanceHistory).adapter!!.notifyItemRangeInserted(startPosition, count)
     }
 
     abstract fun onLoadBalanceButtonClicked()
 
     protected fun setRemainingBalance(priceText: String) {
-        (findViewById<TextView>(R.id.textViewRemainingBalance) as TextView).text = priceText
+        findViewById<TextView>(R.id.textViewRemainingBalance).text = priceText
     }
     abstract fun onQueryPeriodSpinnerItemSelected(itemIndex: Int)
 
@@ -223,14 +223,14 @@ abstract class BaseMovementActivity : BaseHGSActivity(), Pageable , View.OnClick
         val startDateEmpty: Boolean = (findViewById<TextView>(R.id.textViewStartDate)).text == getString(R.string.start_date)
 
         if (startDateEmpty) {
-            (findViewById<TextView>(R.id.textViewStartDate) as TextView).setTextColor(resources.getColor(R.color.red))
-            (findViewById<View>(R.id.separatorStartDate) as View).setBackgroundResource(R.color.red)
+            findViewById<TextView>(R.id.textViewStartDate).setTextColor(resources.getColor(R.color.red))
+            findViewById<View>(R.id.separatorStartDate).setBackgroundResource(R.color.red)
 
             return false
         }
 
-        (findViewById<TextView>(R.id.textViewStartDate) as TextView).setTextColor(resources.getColor(R.color.separator_bg))
-        (findViewById<View>(R.id.separatorStartDate) as View).setBackgroundResource(R.color.separator_bg)
+        findViewById<TextView>(R.id.textViewStartDate).setTextColor(resources.getColor(R.color.separator_bg))
+        findViewById<View>(R.id.separatorStartDate).setBackgroundResource(R.color.separator_bg)
 
         return true
     }
@@ -239,14 +239,14 @@ abstract class BaseMovementActivity : BaseHGSActivity(), Pageable , View.OnClick
         val endDateEmpty: Boolean = (findViewById<TextView>(R.id.textViewEndDate)).text == getString(R.string.end_date)
 
         if (endDateEmpty) {
-            (findViewById<TextView>(R.id.textViewEndDate) as TextView).setTextColor(resources.getColor(R.color.red))
-            (findViewById<View>(R.id.separatorEndDate) as View).setBackgroundResource(R.color.red)
+            findViewById<TextView>(R.id.textViewEndDate).setTextColor(resources.getColor(R.color.red))
+            findViewById<View>(R.id.separatorEndDate).setBackgroundResource(R.color.red)
 
             return false
         }
 
-        (findViewById<TextView>(R.id.textViewEndDate) as TextView).setTextColor(resources.getColor(R.color.separator_bg))
-        (findViewById<View>(R.id.separatorEndDate) as View).setBackgroundResource(R.color.separator_bg)
+        findViewById<TextView>(R.id.textViewEndDate).setTextColor(resources.getColor(R.color.separator_bg))
+        findViewById<View>(R.id.separatorEndDate).setBackgroundResource(R.color.separator_bg)
 
         return true
     }
@@ -258,20 +258,20 @@ abstract class BaseMovementActivity : BaseHGSActivity(), Pageable , View.OnClick
      */
     fun setRecyclerView(adapter: RecyclerView.Adapter<*>) {
 
-        (findViewById<ProgressBar>(R.id.progressLoadingMovements) as ProgressBar).visibility = View.GONE
-        (findViewById<TextView>(R.id.textViewErrorMessage) as TextView).visibility = View.GONE
-        (findViewById<RecyclerView>(R.id.recyclerViewBalanceHistory) as RecyclerView).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.progressLoadingMovements).visibility = View.GONE
+        findViewById<TextView>(R.id.textViewErrorMessage).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.recyclerViewBalanceHistory).visibility = View.VISIBLE
 
-        (findViewById<RecyclerView>(R.id.recyclerViewBalanceHistory) as RecyclerView).adapter = adapter
-        super.enableForm(findViewById<ProgressBar>(R.id.progressLoadingMovements) as ProgressBar)
+        findViewById<RecyclerView>(R.id.recyclerViewBalanceHistory).adapter = adapter
+        super.enableForm(findViewById<ProgressBar>(R.id.progressLoadingMovements))
     }
 
     override fun disableForm(progressLoading: ProgressBar) {
         // Always shows the movements progress bar, whatever bar is passed, and clears any earlier
         // error.
-        val progress: ProgressBar = findViewById<ProgressBar>(R.id.progressLoadingMovements) as ProgressBar
+        val progress: ProgressBar = findViewById<ProgressBar>(R.id.progressLoadingMovements)
         progress.visibility = View.VISIBLE
-        val textView: TextView = findViewById<TextView>(R.id.textViewErrorMessage) as TextView
+        val textView: TextView = findViewById<TextView>(R.id.textViewErrorMessage)
         textView.visibility = View.GONE
         super.disableForm(progressLoading)
     }
@@ -310,16 +310,16 @@ abstract class BaseMovementActivity : BaseHGSActivity(), Pageable , View.OnClick
      * Hides the list so only the error area is visible. A null message leaves the text empty.
      */
     protected fun setError(errorMessage: String?) {
-        (findViewById<RecyclerView>(R.id.recyclerViewBalanceHistory) as RecyclerView).visibility = View.GONE
-        (findViewById<RelativeLayout>(R.id.errorRelativeLayout) as RelativeLayout).visibility = View.VISIBLE
-        (findViewById<TextView>(R.id.textViewErrorMessage) as TextView).visibility = View.VISIBLE
-        (findViewById<TextView>(R.id.textViewErrorMessage) as TextView).text = errorMessage
+        findViewById<RecyclerView>(R.id.recyclerViewBalanceHistory).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.errorRelativeLayout).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.textViewErrorMessage).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.textViewErrorMessage).text = errorMessage
     }
 
 
     protected fun dismissErrorView() {
-        (findViewById<RelativeLayout>(R.id.errorRelativeLayout) as RelativeLayout).visibility = View.GONE
-        (findViewById<RecyclerView>(R.id.recyclerViewBalanceHistory) as RecyclerView).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.errorRelativeLayout).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.recyclerViewBalanceHistory).visibility = View.VISIBLE
     }
 
 

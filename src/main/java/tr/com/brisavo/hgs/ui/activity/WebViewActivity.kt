@@ -36,7 +36,7 @@ class WebViewActivity : BaseHGSActivity() {
         toolbarHolder = Toolbar(this, R.layout.toolbar, viewGroup, false)
         setToolbar(toolbarHolder, viewGroup)
         // The cast selects the CharSequence overload of setTitle.
-        setTitle(title as CharSequence)
+        setTitle(title)
     }
 
     override fun onBackPressed() {
