@@ -135,7 +135,7 @@ class WebServiceClient private constructor(var context: Context) {
             WebServiceCallAdapter(context,
                 null, object : IErrorListener {
                 override fun onFail(response: String, code: Int) {
-                    if (code != 401 && code != 403) HGSLogger.sendLog(context, "[Android] StatusCode: $code", IHGSLogger.LogLevel.CRITICAL,
+                    if (code != Constants.UNAUTHORIZED_USER_CODE && code != 403) HGSLogger.sendLog(context, "[Android] StatusCode: $code", IHGSLogger.LogLevel.CRITICAL,
                         getRollbarHashMap(
                             requestURL = url,
                             httpMethod = Request.Method.POST.toString(),
@@ -538,7 +538,7 @@ class WebServiceClient private constructor(var context: Context) {
         var errMessage = errorMessage
         if (errMessage == null)
             errMessage = context.getString(R.string.unexpected_error_try_again)
-        if (statusCode == 401) {
+        if (statusCode == Constants.UNAUTHORIZED_USER_CODE) {
             callback.onAuthError(getErrorResponse(errorMessage))
         } else {
             try {
@@ -570,7 +570,7 @@ class WebServiceClient private constructor(var context: Context) {
         } else if (message.contains("err_msg") && message.contains("err_code")) {
             try {
                 val errorResponse: ErrorResponse = Gson().fromJson(message, ErrorResponse::class.java)
-                if (errorResponse.errCode == 401) {
+                if (errorResponse.errCode == Constants.UNAUTHORIZED_USER_CODE) {
                     // Clean user data
                     PreferenceManager.getInstance(context).clearAllUserData()
                 }

@@ -18,6 +18,7 @@ import tr.com.brisavo.hgs.listener.ChangeProfilFragmentListener
 import tr.com.brisavo.hgs.model.ProfilListItemModel
 import tr.com.brisavo.hgs.ui.activity.LoginActivity
 import tr.com.brisavo.hgs.ui.activity.SignupActivity
+import tr.com.brisavo.hgs.ui.activity.TabActivity
 
 class ProfileFragment : BaseNavigationFragment(), View.OnClickListener {
 
@@ -61,10 +62,10 @@ class ProfileFragment : BaseNavigationFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when(v!!.id) {
             R.id.textViewLoginProfile -> {
-                LoginActivity.startActivityForResult(context!!, 1001)
+                LoginActivity.startActivityForResult(context!!, TabActivity.LOGIN_REQ_CODE)
             }
             R.id.textViewRegisterProfile -> {
-                SignupActivity.startActivityForResult(context!!, getString(R.string.signup), true, 1002)
+                SignupActivity.startActivityForResult(context!!, getString(R.string.signup), true, TabActivity.REGISTER_REQ_CODE)
             }
         }
     }

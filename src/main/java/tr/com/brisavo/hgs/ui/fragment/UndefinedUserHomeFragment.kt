@@ -11,6 +11,7 @@ import com.onesignal.OneSignal
 import tr.com.brisavo.hgs.R
 import tr.com.brisavo.hgs.ui.activity.LoginActivity
 import tr.com.brisavo.hgs.ui.activity.SignupActivity
+import tr.com.brisavo.hgs.ui.activity.TabActivity
 import tr.com.brisavo.hgs.util.OneSignalUtil
 
 class UndefinedUserHomeFragment : BaseHomeFragment(), View.OnClickListener {
@@ -36,8 +37,8 @@ class UndefinedUserHomeFragment : BaseHomeFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
 
         when (v!!.id) {
-            R.id.textViewRegister -> SignupActivity.startActivityForResult(context!!, getString(R.string.signup), true, 1002)
-            R.id.textViewLogin -> LoginActivity.startActivityForResult(context!!, 1001)
+            R.id.textViewRegister -> SignupActivity.startActivityForResult(context!!, getString(R.string.signup), true, TabActivity.REGISTER_REQ_CODE)
+            R.id.textViewLogin -> LoginActivity.startActivityForResult(context!!, TabActivity.LOGIN_REQ_CODE)
         }
 
     }
