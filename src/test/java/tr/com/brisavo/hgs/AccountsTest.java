@@ -36,7 +36,7 @@ import tr.com.brisavo.hgs.ui.activity.LoginActivity;
 import tr.com.brisavo.hgs.ui.activity.SignupActivity;
 import tr.com.brisavo.hgs.ui.activity.TabActivity;
 
-/** J2-J6: log in, sign up, profile, forgotten password and log out, against the backend stand-in. */
+/** Log in, sign up, profile, forgotten password and log out, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

@@ -63,7 +63,7 @@ import tr.com.brisavo.hgs.ui.fragment.SupportFragment;
 import tr.com.brisavo.hgs.ui.fragment.TicketsFragment;
 import tr.com.brisavo.hgs.ui.fragment.UndefinedUserHomeFragment;
 
-/** J21-J25: notifications, opening a push notification, settings, customer care, the drawer home. */
+/** Notifications, opening a push notification, settings, customer care, the drawer home. */
 @RunWith(RobolectricTestRunner.class)
 public class CareTest {
 

@@ -41,7 +41,7 @@ import tr.com.brisavo.hgs.ui.activity.TabActivity;
 import tr.com.brisavo.hgs.ui.activity.TagActivity;
 import tr.com.brisavo.hgs.ui.activity.ViolationsActivity;
 
-/** J7-J13: balance query, my tags, tag detail, load history, movements and violations. */
+/** Balance query, my tags, tag detail, load history, movements and violations. */
 @RunWith(RobolectricTestRunner.class)
 public class HgsTest {
 

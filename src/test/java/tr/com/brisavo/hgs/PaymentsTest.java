@@ -48,7 +48,7 @@ import tr.com.brisavo.hgs.ui.activity.SecurePaymentActivity;
 import tr.com.brisavo.hgs.ui.activity.SuccessActivity;
 import tr.com.brisavo.hgs.ui.activity.TabActivity;
 
-/** J14, J18, J19, J20: load balance by card, KM report, payment result and saved cards. */
+/** Load balance by card, KM report, payment result and saved cards. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tr.com.brisavo.hgs.ui.activity.SplashActivity;
 import tr.com.brisavo.hgs.ui.activity.TabActivity;
 
-/** J1: the start, from the splash screen through Remote Config and the update checks. */
+/** The start, from the splash screen through Remote Config and the update checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -38,7 +38,7 @@ import tr.com.brisavo.hgs.ui.activity.SuccessActivity;
 import tr.com.brisavo.hgs.ui.activity.TabActivity;
 import tr.com.brisavo.hgs.ui.activity.TrafficTicketResultActivity;
 
-/** J15-J17: MTV tax, traffic tickets and the declared ticket query, and paying their debts. */
+/** MTV tax, traffic tickets and the declared ticket query, and paying their debts. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxesTest {
 
