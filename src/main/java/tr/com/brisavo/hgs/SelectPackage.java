@@ -167,16 +167,16 @@ public class SelectPackage extends HgsActivity implements View.OnClickListener {
             Commission selectedPackage = list.get(position);
             loadBalancePrice.setText(selectedPackage.getPrice()+" TL");
             serviceBalancePrice.setText(selectedPackage.getComission()+" TL");
-            totalPrice.setText((double)Double.parseDouble(selectedPackage.getPrice())+selectedPackage.getComission()+" TL");
+            totalPrice.setText(Double.parseDouble(selectedPackage.getPrice())+selectedPackage.getComission()+" TL");
             
             this.selectedPackage = selectedPackage.getId();
             selectedLoadBalancePrice = 
                     Double.parseDouble(selectedPackage.getPrice());
             
             selectedServiceBalancePrice = 
-                    Double.parseDouble(selectedPackage.getComission().toString());
+                    selectedPackage.getComission();
             selectedTotalPrice = 
-                    (double)Double.parseDouble(selectedPackage.getPrice().toString())+selectedPackage.getComission();
+                    Double.parseDouble(selectedPackage.getPrice())+selectedPackage.getComission();
         }
         catch(Exception e){
             Toast.makeText(SelectPackage.this, "Paket aktif de\u011fil", Toast.LENGTH_LONG).show();
