@@ -52,7 +52,7 @@ public class MyLabels extends DatabaseHandler
         if (HgsHttpClient.checkInternetConnection(thisActivity))
         {
             db = this.getWritableDatabase();
-            adapter = new LabelListAdapter(thisActivity, labelList, 1);
+            adapter = new LabelListAdapter(thisActivity, labelList, LabelListAdapter.TYPE_SAVED);
             listView.setAdapter(adapter);
             postData = new ArrayList<>(1);
             url = HgsGeneral.parseUrl(thisActivity, "hgs/hgs/company/list/0/" + user_id);

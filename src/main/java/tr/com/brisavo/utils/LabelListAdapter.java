@@ -12,7 +12,7 @@ import tr.com.brisavo.hgs.R;
 import tr.com.brisavo.models.Label;
 
 /**
- * Rows of tags: the products of a lookup (plate, status, class), or with type 1 the member's
+ * Rows of tags: the products of a lookup (plate, status, class), or with TYPE_SAVED the member's
  * saved tags (nickname, status, balance).
  */
 public class LabelListAdapter extends BaseAdapter {
