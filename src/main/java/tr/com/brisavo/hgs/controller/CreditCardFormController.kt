@@ -174,7 +174,7 @@ class CreditCardFormController(val context: Context, titleArea: LinearLayout, va
     private fun isCardNoValid(): Boolean {
         val cardNo = getCardNo()
         var isValid = false
-        if (cardNo.length == 16) {
+        if (cardNo.length == CardNoTextWatcher.TOTAL_DIGITS) {
             if (Util.checkLuhn(cardNo)) {
                 inputLayoutCardNo.isErrorEnabled = false
                 isValid = true

@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.HashMap
 import java.util.Locale
+import tr.com.brisavo.hgs.Constants
 
 import tr.com.brisavo.hgs.PreferenceManager
 import tr.com.brisavo.hgs.R
@@ -105,9 +106,9 @@ class PaymentWithDeclarationActivity: BaseHGSActivity(), View.OnClickListener {
         // define edittexts max length
         val editTextSerialNo: EditText = findViewById(R.id.editTextSerialNo)
         // The serial number is at most two characters and is upper-cased as it is typed.
-        editTextSerialNo.filters = arrayOf(InputFilter.AllCaps(), InputFilter.LengthFilter(2))
+        editTextSerialNo.filters = arrayOf(InputFilter.AllCaps(), InputFilter.LengthFilter(Constants.SERIAL_NO_LENGTH))
         val editTextPlateNo: EditText = findViewById(R.id.editTextPlateNo)
-        editTextPlateNo.filters = arrayOf(InputFilter.AllCaps(), InputFilter.LengthFilter(12))
+        editTextPlateNo.filters = arrayOf(InputFilter.AllCaps(), InputFilter.LengthFilter(Constants.PLATE_LENGTH))
         // define editTexts states (hint and input field)
         if (!isReelPerson!!) {
             findViewById<TextInputLayout>(R.id.inputLayoutSurname).visibility = View.GONE

@@ -14,6 +14,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 
 import com.google.gson.Gson
+import tr.com.brisavo.hgs.Constants
 
 import tr.com.brisavo.hgs.R
 import tr.com.brisavo.hgs.WebServiceClient
@@ -196,7 +197,7 @@ class SupportFormActivity : BaseHGSActivity() {
             }
             // The check is on length alone and needs exactly 11 characters, e.g. "05321234567". It
             // does not check that they are digits.
-            phoneNo.length != 11 -> {
+            phoneNo.length != Constants.TEL_NO_LENGTH -> {
                 (findViewById<TextInputLayout>(R.id.inputLayoutPhone)).error = getString(R.string.invalid_tel_no_message)
                 false
             }

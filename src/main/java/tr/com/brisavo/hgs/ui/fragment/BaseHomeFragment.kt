@@ -14,6 +14,7 @@ import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
+import tr.com.brisavo.hgs.Constants
 
 import tr.com.brisavo.hgs.PreferenceManager
 import tr.com.brisavo.hgs.R
@@ -131,7 +132,7 @@ abstract class BaseHomeFragment : BaseNavigationFragment() {
             inputLayout.error = resources.getString(R.string.empty_query_message)
             isValid = false
         } else if ((path == queryPathArray[0])) {
-            if (enteredId.length < 7) {
+            if (enteredId.length < Constants.MIN_PLATE_LENGTH) {
                 val inputLayout = root.findViewById<TextInputLayout>(R.id.inputLayoutId)
                 inputLayout.error = resources.getString(R.string.invalid_plate_no)
                 isValid = false
@@ -141,7 +142,7 @@ abstract class BaseHomeFragment : BaseNavigationFragment() {
             val inputLayout = root.findViewById<TextInputLayout>(R.id.inputLayoutId)
             inputLayout.isErrorEnabled = !isValid
         } else if ((path == queryPathArray[1])) {
-            if (!(enteredId.length == 11 || enteredId.length == 10)) {
+            if (!(enteredId.length == Constants.TC_LENGTH || enteredId.length == Constants.VK_NO_LENGTH)) {
                 val inputLayout = root.findViewById<TextInputLayout>(R.id.inputLayoutId)
                 inputLayout.error = resources.getString(R.string.invalid_tc_vk_no_message)
                 isValid = false

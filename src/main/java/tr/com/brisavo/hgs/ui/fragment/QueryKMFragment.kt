@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
+import tr.com.brisavo.hgs.Constants
 import tr.com.brisavo.hgs.PreferenceManager
 import tr.com.brisavo.hgs.R
 import tr.com.brisavo.hgs.controller.CreditCardFormController
@@ -46,10 +47,10 @@ class QueryKMFragment : BaseNavigationFragment(), SaveCardListener {
 
         rootView.findViewById<Spinner>(R.id.spinnerKmQueryType).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                var inputLimit = 12
+                var inputLimit = Constants.PLATE_LENGTH
                 val filters = arrayOf<InputFilter>(InputFilter.LengthFilter(
                         when (i) {
-                            1 -> 50
+                            1 -> Constants.CHASSIS_LENGTH
                             else -> inputLimit
                         }
                 ), InputFilter.AllCaps(), NoWhitespaceInputFilter)

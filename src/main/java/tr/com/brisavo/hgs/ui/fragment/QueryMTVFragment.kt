@@ -14,6 +14,7 @@ import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.Toast
 import kotlinx.android.synthetic.main.fragment_query_mtv.*
+import tr.com.brisavo.hgs.Constants
 import tr.com.brisavo.hgs.PreferenceManager
 import tr.com.brisavo.hgs.R
 import tr.com.brisavo.hgs.WebServiceClient
@@ -146,7 +147,7 @@ class QueryMTVFragment : BaseNavigationFragment() {
             rootView.findViewById<TextInputLayout>(R.id.inputLayoutPlateNo).error =
                 getString(R.string.empty_plate_no)
             false
-        } else if (plateNo.length < 7) {
+        } else if (plateNo.length < Constants.MIN_PLATE_LENGTH) {
             rootView.findViewById<TextInputLayout>(R.id.inputLayoutPlateNo).error =
                 getString(R.string.invalid_plate_no)
             false

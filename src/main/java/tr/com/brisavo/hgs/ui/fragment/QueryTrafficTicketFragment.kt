@@ -15,6 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import kotlin.jvm.JvmStatic
+import tr.com.brisavo.hgs.Constants
 
 import tr.com.brisavo.hgs.PreferenceManager
 import tr.com.brisavo.hgs.R
@@ -40,7 +41,7 @@ class QueryTrafficTicketFragment : BaseNavigationFragment() {
         PreferenceManager.getInstance(context!!).setNotificationTargetModule("")
         rootView = inflater.inflate(R.layout.fragment_query_traffic_ticket, container, false)
 
-        rootView.findViewById<EditText>(R.id.editTextPlateNo).filters = arrayOf(InputFilter.AllCaps(), InputFilter.LengthFilter(12))
+        rootView.findViewById<EditText>(R.id.editTextPlateNo).filters = arrayOf(InputFilter.AllCaps(), InputFilter.LengthFilter(Constants.PLATE_LENGTH))
 
         rootView.findViewById<EditText>(R.id.editTextPlateNo).setOnEditorActionListener { v, actionId, event ->
             return@setOnEditorActionListener doAction(actionId)
@@ -155,7 +156,7 @@ class QueryTrafficTicketFragment : BaseNavigationFragment() {
             return false
         }
 
-        if (rootView.findViewById<EditText>(R.id.editTextPlateNo).text.length < 7) {
+        if (rootView.findViewById<EditText>(R.id.editTextPlateNo).text.length < Constants.MIN_PLATE_LENGTH) {
             rootView.findViewById<TextInputLayout>(R.id.inputLayoutPlateNo).error = getString(R.string.invalid_plate_no)
             return false
         }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
+import tr.com.brisavo.hgs.Constants
 
 import tr.com.brisavo.hgs.PreferenceManager
 import tr.com.brisavo.hgs.R
@@ -136,7 +137,7 @@ class LoginController
             inputLayoutPassword.error = context.resources.getString(R.string.err_msg_password)
             editTextPassword.requestFocus()
             return false
-        } else if (password.length < 6) {
+        } else if (password.length < Constants.MIN_PASSWORD_LENGTH) {
             inputLayoutPassword.error = String.format(context
                     .resources.getString(R.string.err_msg_min_pass_length), 6)
             editTextPassword.requestFocus()

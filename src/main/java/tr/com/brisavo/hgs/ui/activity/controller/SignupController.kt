@@ -23,6 +23,7 @@ import android.widget.Toast
 
 import java.util.Calendar
 import java.util.HashMap
+import tr.com.brisavo.hgs.Constants
 
 import tr.com.brisavo.hgs.PreferenceManager
 import tr.com.brisavo.hgs.R
@@ -433,7 +434,7 @@ class SignupController(
 
         val tcText = EditTextUtil.getText(editTextTC)
 
-        if (tcText.length == 11) {
+        if (tcText.length == Constants.TC_LENGTH) {
             inputLayoutTC.isErrorEnabled = false
             isValid = true
         } else {
@@ -475,7 +476,7 @@ class SignupController(
         if (TextUtils.isEmpty(password)) {
             inputLayoutPassword.error = context.getResources().getString(R.string.empty_password_message)
             editTextPassword.requestFocus()
-        } else if (password.length < 6) {
+        } else if (password.length < Constants.MIN_PASSWORD_LENGTH) {
             inputLayoutPassword.error = String.format(context.getResources().getString(R.string.err_msg_min_pass_length), 6)
             editTextPassword.requestFocus()
         } else {
