@@ -20,8 +20,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.HashMap
 import java.util.Locale
-import tr.com.brisavo.hgs.Constants
 
+import tr.com.brisavo.hgs.Constants
 import tr.com.brisavo.hgs.PreferenceManager
 import tr.com.brisavo.hgs.R
 import tr.com.brisavo.hgs.WebServiceClient

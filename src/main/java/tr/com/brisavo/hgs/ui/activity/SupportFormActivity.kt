@@ -14,8 +14,8 @@ import android.widget.ProgressBar
 import android.widget.Toast
 
 import com.google.gson.Gson
-import tr.com.brisavo.hgs.Constants
 
+import tr.com.brisavo.hgs.Constants
 import tr.com.brisavo.hgs.R
 import tr.com.brisavo.hgs.WebServiceClient
 import tr.com.brisavo.hgs.model.ErrorResponse

@@ -14,8 +14,8 @@ import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
-import tr.com.brisavo.hgs.Constants
 
+import tr.com.brisavo.hgs.Constants
 import tr.com.brisavo.hgs.PreferenceManager
 import tr.com.brisavo.hgs.R
 import tr.com.brisavo.hgs.model.querybalance.QueryBalanceModel

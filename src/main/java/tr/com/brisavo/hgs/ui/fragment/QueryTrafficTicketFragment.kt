@@ -15,8 +15,8 @@ import android.widget.TextView
 import android.widget.Toast
 
 import kotlin.jvm.JvmStatic
-import tr.com.brisavo.hgs.Constants
 
+import tr.com.brisavo.hgs.Constants
 import tr.com.brisavo.hgs.PreferenceManager
 import tr.com.brisavo.hgs.R
 import tr.com.brisavo.hgs.WebServiceClient

@@ -16,8 +16,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import tr.com.brisavo.hgs.Constants
 
+import tr.com.brisavo.hgs.Constants
 import tr.com.brisavo.hgs.PreferenceManager
 import tr.com.brisavo.hgs.R
 import tr.com.brisavo.hgs.WebServiceClient

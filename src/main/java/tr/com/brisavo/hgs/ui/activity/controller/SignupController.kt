@@ -23,8 +23,8 @@ import android.widget.Toast
 
 import java.util.Calendar
 import java.util.HashMap
-import tr.com.brisavo.hgs.Constants
 
+import tr.com.brisavo.hgs.Constants
 import tr.com.brisavo.hgs.PreferenceManager
 import tr.com.brisavo.hgs.R
 import tr.com.brisavo.hgs.WebServiceClient
