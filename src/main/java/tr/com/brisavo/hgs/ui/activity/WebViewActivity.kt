@@ -35,7 +35,6 @@ class WebViewActivity : BaseHGSActivity() {
     override fun initToolbar(viewGroup: ViewGroup) {
         toolbarHolder = Toolbar(this, R.layout.toolbar, viewGroup, false)
         setToolbar(toolbarHolder, viewGroup)
-        // The cast selects the CharSequence overload of setTitle.
         setTitle(title)
     }
 

@@ -139,7 +139,7 @@ class LoginController
             return false
         } else if (password.length < Constants.MIN_PASSWORD_LENGTH) {
             inputLayoutPassword.error = String.format(context
-                    .resources.getString(R.string.err_msg_min_pass_length), 6)
+                    .resources.getString(R.string.err_msg_min_pass_length), Constants.MIN_PASSWORD_LENGTH)
             editTextPassword.requestFocus()
             return false
         }

@@ -477,7 +477,7 @@ class SignupController(
             inputLayoutPassword.error = context.getResources().getString(R.string.empty_password_message)
             editTextPassword.requestFocus()
         } else if (password.length < Constants.MIN_PASSWORD_LENGTH) {
-            inputLayoutPassword.error = String.format(context.getResources().getString(R.string.err_msg_min_pass_length), 6)
+            inputLayoutPassword.error = String.format(context.getResources().getString(R.string.err_msg_min_pass_length), Constants.MIN_PASSWORD_LENGTH)
             editTextPassword.requestFocus()
         } else {
             inputLayoutPassword.isErrorEnabled = false
