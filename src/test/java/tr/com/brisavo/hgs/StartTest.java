@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Semaphore;
+
+import backend.BackendServer;
 import tr.com.brisavo.hgs.ui.activity.SplashActivity;
 import tr.com.brisavo.hgs.ui.activity.TabActivity;
 
@@ -79,10 +82,10 @@ public class StartTest {
 
         // A config without this build's environment is an error too, and a splash that was left
         // before the answer shows nothing. Each answer waits for a permit.
-        java.util.concurrent.Semaphore answer = new java.util.concurrent.Semaphore(1);
+        Semaphore answer = new Semaphore(1);
         TestBackend.server().route("GET /remote-config-without-keys", request -> {
             answer.acquireUninterruptibly();
-            return backend.BackendServer.Response.json(200, new JsonObject());
+            return BackendServer.Response.json(200, new JsonObject());
         });
         System.setProperty("remote_config.url", TestBackend.server().baseUrl() + "remote-config-without-keys");
         ShadowDialog.reset();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tr.com.brisavo.hgs.TestBackend.answerAlert;
 import static tr.com.brisavo.hgs.TestBackend.await;
 import static tr.com.brisavo.hgs.TestBackend.click;
@@ -19,8 +20,11 @@ import static tr.com.brisavo.hgs.TestBackend.text;
 import static tr.com.brisavo.hgs.TestBackend.type;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,8 +102,8 @@ public class TaxesTest {
 
     @Test
     public void answersThatArriveAfterTheScreenIsLeftAreDropped() throws Exception {
-        android.content.Intent start = TestBackend.startApp(TabActivity.class).getIntent();
-        server.data.add("queries", new com.google.gson.JsonObject());
+        Intent start = TestBackend.startApp(TabActivity.class).getIntent();
+        server.data.add("queries", new JsonObject());
         for (int position : new int[]{1, 3}) {
             ActivityController<TabActivity> screen = Robolectric.buildActivity(TabActivity.class, start).setup();
             View query = TestBackend.showTab(screen.get(), position);
@@ -112,7 +116,7 @@ public class TaxesTest {
             Thread.sleep(300);
             await(() -> true);
         }
-        assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
